@@ -1,0 +1,195 @@
+package com.calderex.dreamoji;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calderex.dreamoji.analytics.Analytics;
+import com.calderex.dreamoji.storage.RealmAppSettings;
+import com.calderex.dreamoji.storage.RealmDataStore;
+import com.squareup.picasso.Picasso;
+
+import io.realm.RealmChangeListener;
+import io.realm.RealmModel;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Calendar page driven by the RealmAppSettings row. It shows placeholder texts until the async
+ * query loads, then fills them through the change listener.
+ */
+public class CalendarActivity extends AppCompatActivity {
+    static final String TAG = CalendarActivity.class.getSimpleName();
+
+    TextView titleTextView = null;
+    Button button1 = null;
+    Button button2 = null;
+    boolean hasConferenceStarted = false;
+    ImageView backgroundImageView = null;
+
+    private RealmAppSettings realmAppSettings = null;
+
+    @Override
+    protected void onCreate(Bundle b) {
+        super.onCreate(b);
+
+        setContentView(R.layout.calendar);
+
+        button1 = (Button)findViewById(R.id.calendarButton1);
+        button2 = (Button)findViewById(R.id.calendarButton2);
+        backgroundImageView = (ImageView)findViewById(R.id.backgroundImageView);
+        titleTextView = (TextView)findViewById(R.id.calendarTitleTextView);
+
+        DFTheme.shared.styleTitleTextView(titleTextView);
+        DFTheme.shared.styleButton(button1);
+        DFTheme.shared.styleButton(button2);
+
+        // These placeholders remain until the settings row loads.
+        titleTextView.setText("Loading...");
+        button1.setText("-");
+        button2.setText("-");
+
+        button1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (realmAppSettings != null) {
+                    openUri(realmAppSettings.realmGet$calendarPageLinkUrl());
+                }
+            }
+        });
+
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (realmAppSettings != null) {
+                    addEventToCalendar();
+                }
+            }
+        });
+
+        // The fade-in starts right away, so the placeholders animate while settings are still
+        // loading.
+        animateIn();
+        updateAppSettings();
+    }
+
+    void openUri(String uri) {
+        // Double-brace initialisation creates an anonymous HashMap subclass that captures uri.
+        Analytics.logEvent("calendar_open_link", new HashMap<String, Object>() {{
+            put("url", uri);
+        }}, this);
+
+        Uri siteURI = Uri.parse(uri);
+        Intent siteIntent = new Intent(Intent.ACTION_VIEW, siteURI);
+
+        // Builds one explicit intent per resolving app, leaving out the package named by the
+        // string resource. The chooser can then list only the others.
+        List<ResolveInfo> infolist = getPackageManager().queryIntentActivities(siteIntent, 0);
+        String myPackage = getResources().getString(R.string.salesfroce1_application_id);
+
+        ArrayList<Intent> targets = new ArrayList<>();
+
+        for (ResolveInfo info : infolist) {
+            String packageName = info.activityInfo.packageName;
+            if (!myPackage.equals(packageName)) {
+                Intent target = new Intent(Intent.ACTION_VIEW, siteURI);
+                target.setPackage(packageName);
+                targets.add(target);
+            }
+        }
+
+        if (targets.size() > 0) {
+            // The first target becomes the chooser's main intent and the rest go in
+            // EXTRA_INITIAL_INTENTS, so every remaining app is offered. With no targets, an error
+            // toast is shown instead.
+            Intent chooser = Intent.createChooser(targets.remove(0), "View with");
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targets.toArray(new Parcelable[]{}));
+            startActivity(chooser);
+        }
+        else {
+            Toast.makeText(this, getResources().getString(R.string.error_open_uri), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    void addEventToCalendar() {
+        Analytics.logEvent("calendar_open_reminder", null, this);
+
+        // An insert with the event MIME type asks a calendar app to open a prefilled event. The
+        // beginTime/endTime extras are epoch milliseconds.
+        Intent intent = new Intent(Intent.ACTION_INSERT);
+        intent.setType("vnd.android.cursor.item/event");
+
+        // The stored dates are in seconds; multiply by 1000 to convert into milliseconds.
+        Date startDate = new Date(realmAppSettings.realmGet$calendarPageEventStartDate() * 1000L);
+        Date endDate = new Date((realmAppSettings.realmGet$calendarPageEventEndDate() * 1000L) + 86400);
+
+        intent.putExtra("beginTime", startDate.getTime());
+        intent.putExtra("endTime", endDate.getTime());
+        intent.putExtra("allDay", true);
+        intent.putExtra("title", realmAppSettings.realmGet$calendarPageEventTitle());
+        startActivity(intent);
+    }
+
+    /**
+     * Fades the views in one after another. The first starts after two delays and each next one a
+     * delay later: 200, 300 and 400 ms, each taking 300 ms.
+     */
+    void animateIn() {
+        titleTextView.setAlpha(0.0f);
+        button1.setAlpha(0.0f);
+        button2.setAlpha(0.0f);
+
+        View[] hiddenViews = this.hasConferenceStarted ? new View[] { titleTextView, button1, button2 } :
+                new View[] { titleTextView, button1, button2 };
+        long startTime = DFTheme.shared.animationDelay;
+
+        for (final View v : hiddenViews) {
+            startTime += DFTheme.shared.animationDelay;
+            v.animate().alpha(1.0f).setDuration(DFTheme.shared.animationDuration).setStartDelay(startTime).setInterpolator(new DecelerateInterpolator()).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    v.animate().alpha(1.0f).setDuration(DFTheme.shared.animationDuration).setInterpolator(new AccelerateInterpolator()).start();
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * findFirstAsync returns an object before its data loads, so the fields are read only inside
+     * the listener. The listener runs on load and on every later change. The field keeps the
+     * object referenced so the listener stays registered.
+     */
+    private void updateAppSettings() {
+        realmAppSettings = RealmDataStore.getRealm().where(RealmAppSettings.class).findFirstAsync();
+        final CalendarActivity thisSelf = this;
+        realmAppSettings.addChangeListener(new RealmChangeListener<RealmModel>() {
+            @Override
+            public void onChange(RealmModel realmModel) {
+                titleTextView.setText(realmAppSettings.realmGet$calendarPageTitle());
+
+                // The placeholder shows until the image loads; noFade swaps it in without a
+                // cross-fade.
+                Picasso.with(thisSelf).load(realmAppSettings.realmGet$calendarBackgroundImage()).noFade().placeholder(R.mipmap.background_1).into(backgroundImageView);
+
+                button1.setText(realmAppSettings.realmGet$calendarPageLinkButtonTitle());
+                button2.setText(realmAppSettings.realmGet$calendarPageAddEventButtonTitle());
+            }
+        });
+    }
+
+}
