@@ -109,8 +109,8 @@ public class AppIndexingUtil {
         List<StickerBuilder> builders = getStickerBuilders(context, category);
         File filesDir = new File(context.getFilesDir(), "stickers");
         return Indexables.stickerPackBuilder()
-                .setName(category.realmGet$title())
-                .setUrl(String.format(STICKER_PACK_URL_PATTERN, category.realmGet$id()))
+                .setName(category.title)
+                .setUrl(String.format(STICKER_PACK_URL_PATTERN, category.id))
                 .setHasSticker(builders.toArray(new StickerBuilder[builders.size()]))
                 .build();
     }
@@ -124,8 +124,8 @@ public class AppIndexingUtil {
             // Indexed stickers therefore carry the category title as their description, while
             // keywords stay in the "keywords" property.
             builder.setIsPartOf(Indexables.stickerPackBuilder()
-                    .setName(category.realmGet$title()))
-                    .setDescription(category.realmGet$title());
+                    .setName(category.title))
+                    .setDescription(category.title);
 
             indexables.add(builder.build());
         }
@@ -140,7 +140,7 @@ public class AppIndexingUtil {
     private static List<StickerBuilder> getStickerBuilders(Context context, RealmStickersCategory category) throws IOException {
         Realm realm = RealmDataStore.getRealm();
         RealmResults<RealmStickersSticker> stickers = realm.where(RealmStickersSticker.class)
-                .equalTo("categoryId", category.realmGet$id())
+                .equalTo("categoryId", category.id)
                 .sort("sortOrder", Sort.ASCENDING)
                 .findAll();
 
@@ -148,13 +148,13 @@ public class AppIndexingUtil {
         for (RealmStickersSticker sticker: stickers) {
             Log.d(TAG, "Sticker keywords: " + sticker.getKeywords());
             StickerBuilder builder = Indexables.stickerBuilder()
-                    .setName("sticker" + category.realmGet$id())
-                    .setUrl(String.format(STICKER_URL_PATTERN, sticker.realmGet$id()))
-                    .setImage(sticker.realmGet$imageUrl())
+                    .setName("sticker" + category.id)
+                    .setUrl(String.format(STICKER_URL_PATTERN, sticker.id))
+                    .setImage(sticker.imageUrl)
                     .setDescription(sticker.getKeywords())
                     .put("keywords", new String[] {sticker.getKeywords()})
                     .setIsPartOf(Indexables.stickerPackBuilder()
-                            .setName(category.realmGet$title()));
+                            .setName(category.title));
 
             builders.add(builder);
         }

@@ -68,7 +68,7 @@ public class CalendarActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (realmAppSettings != null) {
-                    openUri(realmAppSettings.realmGet$calendarPageLinkUrl());
+                    openUri(realmAppSettings.calendarPageLinkUrl);
                 }
             }
         });
@@ -135,13 +135,13 @@ public class CalendarActivity extends AppCompatActivity {
         intent.setType("vnd.android.cursor.item/event");
 
         // The stored dates are in seconds; multiply by 1000 to convert into milliseconds.
-        Date startDate = new Date(realmAppSettings.realmGet$calendarPageEventStartDate() * 1000L);
-        Date endDate = new Date((realmAppSettings.realmGet$calendarPageEventEndDate() * 1000L) + 86400);
+        Date startDate = new Date(realmAppSettings.calendarPageEventStartDate * 1000L);
+        Date endDate = new Date((realmAppSettings.calendarPageEventEndDate * 1000L) + 86400);
 
         intent.putExtra("beginTime", startDate.getTime());
         intent.putExtra("endTime", endDate.getTime());
         intent.putExtra("allDay", true);
-        intent.putExtra("title", realmAppSettings.realmGet$calendarPageEventTitle());
+        intent.putExtra("title", realmAppSettings.calendarPageEventTitle);
         startActivity(intent);
     }
 
@@ -180,14 +180,14 @@ public class CalendarActivity extends AppCompatActivity {
         realmAppSettings.addChangeListener(new RealmChangeListener<RealmModel>() {
             @Override
             public void onChange(RealmModel realmModel) {
-                titleTextView.setText(realmAppSettings.realmGet$calendarPageTitle());
+                titleTextView.setText(realmAppSettings.calendarPageTitle);
 
                 // The placeholder shows until the image loads; noFade swaps it in without a
                 // cross-fade.
-                Picasso.with(thisSelf).load(realmAppSettings.realmGet$calendarBackgroundImage()).noFade().placeholder(R.mipmap.background_1).into(backgroundImageView);
+                Picasso.with(thisSelf).load(realmAppSettings.calendarBackgroundImage).noFade().placeholder(R.mipmap.background_1).into(backgroundImageView);
 
-                button1.setText(realmAppSettings.realmGet$calendarPageLinkButtonTitle());
-                button2.setText(realmAppSettings.realmGet$calendarPageAddEventButtonTitle());
+                button1.setText(realmAppSettings.calendarPageLinkButtonTitle);
+                button2.setText(realmAppSettings.calendarPageAddEventButtonTitle);
             }
         });
     }

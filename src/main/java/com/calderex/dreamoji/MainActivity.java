@@ -554,9 +554,9 @@ public class MainActivity extends AppCompatActivity
             // The server URL replaces the bundled one only when the Realm object is valid and
             // holds a non-empty URL.
             if (realmIsValid
-                    && realmAppSettings.realmGet$privacyPolicyUrl() != null
-                    && !realmAppSettings.realmGet$privacyPolicyUrl().isEmpty()) {
-                defaultPrivacyUrl = realmAppSettings.realmGet$privacyPolicyUrl();
+                    && realmAppSettings.privacyPolicyUrl != null
+                    && !realmAppSettings.privacyPolicyUrl.isEmpty()) {
+                defaultPrivacyUrl = realmAppSettings.privacyPolicyUrl;
             }
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(defaultPrivacyUrl));
             startActivity(browserIntent);

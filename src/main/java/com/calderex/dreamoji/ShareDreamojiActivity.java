@@ -134,7 +134,7 @@ public class ShareDreamojiActivity extends AppCompatActivity {
             public void onChange(RealmModel realmModel) {
                 // The placeholder stays visible until Picasso has loaded the settings image URL,
                 // and also stays if that load fails.
-                Picasso.with(context).load(realmAppSettings.realmGet$shareBackgroundImage()).noFade().placeholder(R.mipmap.background_2).into(backgroundImageView);
+                Picasso.with(context).load(realmAppSettings.shareBackgroundImage).noFade().placeholder(R.mipmap.background_2).into(backgroundImageView);
             }
         });
     }

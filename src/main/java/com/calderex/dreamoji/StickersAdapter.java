@@ -45,7 +45,7 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.ViewHo
         // case the recycled cell keeps its previous image.
         if (realmStickers != null && position < realmStickers.size()) {
             RealmStickersSticker realmSticker = realmStickers.get(position);
-            Picasso.with(holder.imageView.getContext()).load(realmSticker.realmGet$imageUrl()).noFade().placeholder(R.drawable.placeholder).into(holder.imageView);
+            Picasso.with(holder.imageView.getContext()).load(realmSticker.imageUrl).noFade().placeholder(R.drawable.placeholder).into(holder.imageView);
         }
     }
 

@@ -241,10 +241,10 @@ public class StickersFragment extends Fragment {
         final RealmStickersSticker realmSticker = stickers.get(index);
 
         Analytics.logEvent("stickers_select_sticker", new HashMap<String, Object>() {{
-            put("url", realmSticker.realmGet$imageUrl());
+            put("url", realmSticker.imageUrl);
         }}, activity);
 
-            Picasso.with(activity).load(realmSticker.realmGet$imageUrl())
+            Picasso.with(activity).load(realmSticker.imageUrl)
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

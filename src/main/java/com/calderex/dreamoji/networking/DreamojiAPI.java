@@ -62,7 +62,7 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
     static final String LAST_APPSETTINGS_UPDATE_TS = "LAST_APPSETTINGS_UPDATE_TS";
 
 
-    static final String BASE_URL = "https://cdn.sticker-host.example";
+    static final String BASE_URL = System.getProperty("dreamoji.api.url", "https://cdn.sticker-host.example");
     public static final String STICKERS_ENDPOINT = BASE_URL + "/api/stickers";
     public static final String TRAILMOJI_CATEGORIES_ENDPOINT = BASE_URL + "/api/trailmoji-main-categories";
     public static final String DREAMOJIME_ENDPOINT = BASE_URL + "/api/dreamojime-v2";

@@ -71,7 +71,7 @@ public class DMCharacterListViewAdapter extends RecyclerView.Adapter<DMCharacter
 
             Utils.addPadding(holder.itemView.getContext(), holder.characterImageView, 0);
 
-            String characterImageUrl = SVGHelper.characterThumbnailPath(holder.itemView.getContext(), character.realmGet$id());
+            String characterImageUrl = SVGHelper.characterThumbnailPath(holder.itemView.getContext(), character.id);
             Picasso.with(holder.itemView.getContext()).load(characterImageUrl).into(holder.characterImageView);
         }
     }

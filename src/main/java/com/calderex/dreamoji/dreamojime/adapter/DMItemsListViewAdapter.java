@@ -85,18 +85,18 @@ public class DMItemsListViewAdapter extends RecyclerView.Adapter<DMItemsListView
                     .into(holder.itemImageView);
         } else {
             // Skin items store their color value in the title
-            if (item.realmItem.realmGet$categoryId().equals("SKIN")) {
+            if (item.realmItem.categoryId.equals("SKIN")) {
                 holder.skinImageView.setVisibility(View.VISIBLE);
                 holder.itemImageView.setVisibility(View.GONE);
                 // The title must parse as a decimal int color, for example "-16777216". Otherwise
                 // parseInt throws NumberFormatException.
-                holder.skinImageView.setColorFilter(Integer.parseInt(item.realmItem.realmGet$title()));
+                holder.skinImageView.setColorFilter(Integer.parseInt(item.realmItem.title));
             } else {
                 holder.skinImageView.setVisibility(View.GONE);
                 holder.itemImageView.setVisibility(View.VISIBLE);
                 // Shows a loading image until the remote thumbnail arrives.
                 Picasso.with(holder.itemView.getContext())
-                        .load(item.realmItem.realmGet$thumbnailUrl())
+                        .load(item.realmItem.thumbnailUrl)
                         .placeholder(R.mipmap.dm_astro_loading)
                         .into(holder.itemImageView);
             }

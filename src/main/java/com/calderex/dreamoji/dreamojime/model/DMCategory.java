@@ -15,8 +15,8 @@ public class DMCategory {
     public DMCategory() {}
     public DMCategory( RealmDMCategory category ) {
         this.category = category;
-        this.id = category.realmGet$id();
-        this.title = category.realmGet$title();
+        this.id = category.id;
+        this.title = category.title;
     }
 
     public static final String SKIN = "SKIN";

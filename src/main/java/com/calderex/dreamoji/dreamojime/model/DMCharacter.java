@@ -30,8 +30,7 @@ public class DMCharacter {
 
             String componentString = "";
 
-            item.realmItem.realmGet$colorable();
-            String categoryId = item.realmItem.realmGet$categoryId();
+            String categoryId = item.realmItem.categoryId;
             String itemId = item.id;
             String colorValue = Utils.intToHex(item.selectedColor);
 

@@ -32,9 +32,9 @@ public class DMItem {
 
     public DMItem() {}
     public DMItem(RealmDMItem realmItem) {
-        this.id = realmItem.realmGet$id();
+        this.id = realmItem.id;
         this.realmItem = realmItem;
-        for( String hideLimb : realmItem.realmGet$hideLimbs() ) {
+        for( String hideLimb : realmItem.hideLimbs ) {
             this.hideLimbs.add(hideLimb);
         }
     }

@@ -12,13 +12,13 @@ public class TrailmojiCategory {
     public ArrayList<TrailmojiSubcategory> subcategories;
 
     public TrailmojiCategory(RealmTrailmojiCategory realmTrailmojiCategory) {
-        this.id = realmTrailmojiCategory.realmGet$id();
-        this.title = realmTrailmojiCategory.realmGet$title();
-        this.thumbnail = realmTrailmojiCategory.realmGet$thumbnail();
+        this.id = realmTrailmojiCategory.id;
+        this.title = realmTrailmojiCategory.title;
+        this.thumbnail = realmTrailmojiCategory.thumbnail;
         this.subcategories = new ArrayList<>();
 
         // Each entry is stored as "id|title"
-        for (String combinedString : realmTrailmojiCategory.realmGet$subcategories()) {
+        for (String combinedString : realmTrailmojiCategory.subcategories) {
             // The pipe is escaped because split takes a regex. An entry with no pipe, or "id|"
             // with an empty title, throws ArrayIndexOutOfBounds. Parts past the second are
             // dropped.

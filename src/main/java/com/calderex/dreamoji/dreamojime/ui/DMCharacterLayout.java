@@ -78,10 +78,10 @@ public class DMCharacterLayout extends RelativeLayout {
                 hideLimbs.add(hideLimb);
             }
 
-            for (String svgLayerId : item.realmItem.realmGet$svgLayerIds() ) {
+            for (String svgLayerId : item.realmItem.svgLayerIds ) {
 
                 RealmDMSvgLayer svgLayer = RealmDataStore.getRealm().where(RealmDMSvgLayer.class).equalTo("id", svgLayerId).findFirst();
-                String svgFileName = svgLayer.realmGet$svgAsset();
+                String svgFileName = svgLayer.svgAsset;
                 try {
                     SVG svg = SVG.getFromString(SVGHelper.loadSVG(getContext(), svgFileName));
                     SVGImageView svgImageView = new SVGImageView(getContext());
@@ -101,17 +101,17 @@ public class DMCharacterLayout extends RelativeLayout {
                     float zIndex;
 
                     // sortOrder only breaks ties within the same layerOrder
-                    int layerOrder = Integer.parseInt(svgLayer.realmGet$layerOrder());
-                    int sortOrder = Integer.parseInt(svgLayer.realmGet$sortOrder());
+                    int layerOrder = Integer.parseInt(svgLayer.layerOrder);
+                    int sortOrder = Integer.parseInt(svgLayer.sortOrder);
                     // e.g. layerOrder 20, sortOrder 5 gives z 20.00005. The tie-break holds while
                     // sortOrder stays below 100000.
                     zIndex = (float) layerOrder;
                     zIndex += (float) sortOrder / 100000f;
-                    Log.d(TAG, "zIndex: " + zIndex + " for layerOrder: " + svgLayer.realmGet$layerOrder() + " sortOrder: " + svgLayer.realmGet$sortOrder() );
+                    Log.d(TAG, "zIndex: " + zIndex + " for layerOrder: " + svgLayer.layerOrder + " sortOrder: " + svgLayer.sortOrder );
 
                     svgImageView.setZ( zIndex );
                 } catch (Exception e) {
-                    Log.e(TAG, "Failed to load svg: " + svgLayer.realmGet$svgAsset());
+                    Log.e(TAG, "Failed to load svg: " + svgLayer.svgAsset);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class DMCharacterLayout extends RelativeLayout {
             // throws uncaught.
             for ( DMItem item : character.items ) {
                 if( item.id.startsWith("skin") ) {
-                    faceColor = Integer.parseInt(item.realmItem.realmGet$title());
+                    faceColor = Integer.parseInt(item.realmItem.title);
                 }
             }
             if( faceColor != -1 ) {
@@ -180,7 +180,7 @@ public class DMCharacterLayout extends RelativeLayout {
     // Utility
     public Boolean isItemBlocked(DMItem item) {
         for ( DMCategory category : categories ) {
-            if( !category.isEnabled && item.realmItem.realmGet$categoryId().equals(category.id) ) {
+            if( !category.isEnabled && item.realmItem.categoryId.equals(category.id) ) {
                 return true;
             }
         }

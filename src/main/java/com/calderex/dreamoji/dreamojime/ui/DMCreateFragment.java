@@ -327,7 +327,7 @@ public class DMCreateFragment extends Fragment {
                 if (activity != null) {
                     Analytics.logEvent("dm_selected_category", new HashMap<String, Object>() {{
                         // The title is read by the tapped index from the current categories list.
-                        put("title", categories.get(index).category.realmGet$title());
+                        put("title", categories.get(index).category.title);
                     }}, activity);
                 }
             }
@@ -424,19 +424,19 @@ public class DMCreateFragment extends Fragment {
         // Log item selection
         if (getActivity() != null && item.realmItem != null && item.realmItem.isValid()) {
             Analytics.logEvent("dm_selected_item", new HashMap<String, Object>() {{
-                put("title", item.realmItem.realmGet$title());
+                put("title", item.realmItem.title);
             }}, getActivity());
         }
 
         // Colorable
-        if (item.realmItem.realmGet$colorable() != null) {
+        if (item.realmItem.colorable != null) {
             // -1 marks an item that has no color yet. The fallback order is the catalogue default
             // from colorable, overridden by the color of the same item id already worn by the
             // character. An item that already holds a color keeps it.
             if (item.selectedColor == -1) {
                 // Color.parseColor throws IllegalArgumentException if the colorable string is not
                 // a color it can parse.
-                item.selectedColor = Color.parseColor(item.realmItem.realmGet$colorable());
+                item.selectedColor = Color.parseColor(item.realmItem.colorable);
 
                 for (DMItem itemInCharacter : character.items) {
                     if (itemInCharacter.id.equals(item.id) && itemInCharacter.selectedColor != -1) {
@@ -471,8 +471,8 @@ public class DMCreateFragment extends Fragment {
         for (DMItem itemInCharacter : character.items) {
             // The isValid check skips a list whose backing object was deleted or whose Realm is
             // closed, because iterating it would throw.
-            if (itemInCharacter.realmItem.realmGet$disabledCategories() != null && itemInCharacter.realmItem.realmGet$disabledCategories().isValid()) {
-                for (String disabledCategoryId : itemInCharacter.realmItem.realmGet$disabledCategories()) {
+            if (itemInCharacter.realmItem.disabledCategories != null && itemInCharacter.realmItem.disabledCategories.isValid()) {
+                for (String disabledCategoryId : itemInCharacter.realmItem.disabledCategories) {
                     for (DMCategory category : categories) {
                         if (category.id.equals(disabledCategoryId)) {
                             category.isEnabled = false;
@@ -534,7 +534,7 @@ public class DMCreateFragment extends Fragment {
         DMCategory category = categories.get(categoryListViewAdapter.getSelectedIndex());
         // A new query replaces realmItems on every category change. Its listener fires once the
         // results load and again whenever matching items change.
-        realmItems = RealmDataStore.getRealm().where(RealmDMItem.class).equalTo("categoryId", category.category.realmGet$id()).sort("sortOrder", Sort.ASCENDING).findAllAsync();
+        realmItems = RealmDataStore.getRealm().where(RealmDMItem.class).equalTo("categoryId", category.category.id).sort("sortOrder", Sort.ASCENDING).findAllAsync();
         realmItems.addChangeListener(new RealmChangeListener<RealmResults<RealmDMItem>>() {
             @Override
             public void onChange(RealmResults<RealmDMItem> realm) {
@@ -659,12 +659,12 @@ public class DMCreateFragment extends Fragment {
         for (RealmDMSvgLayer asset : realmAssets) {
             if (getActivity() != null) {
                 // Assets that are flagged for download but already exist on disk are skipped.
-                if (asset.realmGet$needsDownload() && !SVGHelper.svgFileExists(getActivity(), asset.realmGet$svgAsset())) {
-                    urls.add(asset.realmGet$svgAsset());
+                if (asset.needsDownload && !SVGHelper.svgFileExists(getActivity(), asset.svgAsset)) {
+                    urls.add(asset.svgAsset);
                 }
             } else {
-                if (asset.realmGet$needsDownload()) {
-                    urls.add(asset.realmGet$svgAsset());
+                if (asset.needsDownload) {
+                    urls.add(asset.svgAsset);
                 }
             }
         }

@@ -323,16 +323,16 @@ public class DMSelectionFragment extends Fragment {
                     // option means updating both the array and this switch.
                     switch (pos) {
                         case 0:
-                            mainActivity.printDreamojiMe(realmCharacter.realmGet$id());
+                            mainActivity.printDreamojiMe(realmCharacter.id);
 
                             break;
                         case 1:
-                            mainActivity.openDreamojiMe(DreamojiMe.Screen.CREATE, realmCharacter.realmGet$id());
+                            mainActivity.openDreamojiMe(DreamojiMe.Screen.CREATE, realmCharacter.id);
                             Analytics.logEvent("dm_character_edit_tap", null, mainActivity);
 
                             break;
                         case 2:
-                            SVGHelper.shareDreamojiMe(getActivity(), realmCharacter.realmGet$id(), testImageView);
+                            SVGHelper.shareDreamojiMe(getActivity(), realmCharacter.id, testImageView);
                             Analytics.logEvent("dm_character_share_tap", null, mainActivity);
 
                             break;
@@ -347,12 +347,12 @@ public class DMSelectionFragment extends Fragment {
                     // entry, so every action sits one position lower.
                     switch (pos) {
                         case 0:
-                            mainActivity.openDreamojiMe(DreamojiMe.Screen.CREATE, realmCharacter.realmGet$id());
+                            mainActivity.openDreamojiMe(DreamojiMe.Screen.CREATE, realmCharacter.id);
                             Analytics.logEvent("dm_character_edit_tap", null, mainActivity);
 
                             break;
                         case 1:
-                            SVGHelper.shareDreamojiMe(getActivity(), realmCharacter.realmGet$id(), testImageView);
+                            SVGHelper.shareDreamojiMe(getActivity(), realmCharacter.id, testImageView);
                             Analytics.logEvent("dm_character_share_tap", null, mainActivity);
 
                             break;
@@ -388,7 +388,7 @@ public class DMSelectionFragment extends Fragment {
                 dialog.cancel();
                 // The list and empty-state views refresh through the realmCharacters change
                 // listener, not here.
-                RealmDataStore.shared.deleteCharacter(realmCharacter.realmGet$id()); // Watch for callback to refresh listview
+                RealmDataStore.shared.deleteCharacter(realmCharacter.id); // Watch for callback to refresh listview
 
                 displayPrintAdvertisementIfNeeded();
             }
