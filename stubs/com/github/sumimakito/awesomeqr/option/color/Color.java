@@ -1,0 +1,34 @@
+// Stand-in for AwesomeQR's colour option: background, light-module and dark-module colours.
+package com.github.sumimakito.awesomeqr.option.color;
+
+public class Color {
+
+    private final boolean auto;
+    private final int background;
+    private final int light;
+    private final int dark;
+
+    /** auto (colours taken from a background image) is kept but not supported here. */
+    public Color(boolean auto, int background, int light, int dark) {
+        this.auto = auto;
+        this.background = background;
+        this.light = light;
+        this.dark = dark;
+    }
+
+    public boolean getAuto() {
+        return auto;
+    }
+
+    public int getBackground() {
+        return background;
+    }
+
+    public int getLight() {
+        return light;
+    }
+
+    public int getDark() {
+        return dark;
+    }
+}
