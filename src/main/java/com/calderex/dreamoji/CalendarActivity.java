@@ -171,8 +171,9 @@ public class CalendarActivity extends AppCompatActivity {
 
     /**
      * findFirstAsync returns an object before its data loads, so the fields are read only inside
-     * the listener. The listener runs on load and on every later change. The field keeps the
-     * object referenced so the listener stays registered.
+     * the listener, and only once the object is valid: the listener also runs when the query
+     * finds no row yet. It runs on load and on every later change. The field keeps the object
+     * referenced so the listener stays registered.
      */
     private void updateAppSettings() {
         realmAppSettings = RealmDataStore.getRealm().where(RealmAppSettings.class).findFirstAsync();
@@ -180,6 +181,9 @@ public class CalendarActivity extends AppCompatActivity {
         realmAppSettings.addChangeListener(new RealmChangeListener<RealmModel>() {
             @Override
             public void onChange(RealmModel realmModel) {
+                if (!realmAppSettings.isValid()) {
+                    return;
+                }
                 titleTextView.setText(realmAppSettings.calendarPageTitle);
 
                 // The placeholder shows until the image loads; noFade swaps it in without a
