@@ -61,6 +61,8 @@ public class StickersFragment extends Fragment {
 
     private RealmStickersCategory category;
     private RealmResults<RealmStickersSticker> stickers;
+    // Picasso holds a target only weakly; the tapped sticker's is kept here so its load reports back.
+    private Target shareTarget;
 
     @Override
     public void onDestroy() {
@@ -245,7 +247,7 @@ public class StickersFragment extends Fragment {
         }}, activity);
 
             Picasso.with(activity).load(realmSticker.imageUrl)
-                    .into(new Target() {
+                    .into(shareTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             shareBitmap(bitmap);
