@@ -31,6 +31,7 @@ public class AppHarness {
     public static ActivityController<MainActivity> startApp() throws Exception {
         StubServer.start();
         StubServer.failures.clear();
+        StubServer.answers.clear();
         clearStore();
         DreamojiAPI.clearStickersLastUpdateTs(null);
         DreamojiAPI.clearAppSettingsLastUpdateTs(null);

@@ -13,11 +13,13 @@ import java.util.Map;
 
 /**
  * Serves the content server's stand-in, the static files of stubs/server, on this machine at the
- * address the build gives dreamoji.api.url. A test may answer a path with a status of its own.
+ * address the build gives dreamoji.api.url. A test may answer a path with a status or a body of
+ * its own.
  */
 public class StubServer {
     public static final int PORT = 8765;
     public static final Map<String, Integer> failures = new HashMap<>();
+    public static final Map<String, String> answers = new HashMap<>();
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {
@@ -32,8 +34,9 @@ public class StubServer {
             String path = exchange.getRequestURI().getPath();
             Path file = root.resolve(path.substring(1)).normalize();
             Integer status = failures.get(path);
-            if (status == null && file.startsWith(root) && Files.isRegularFile(file)) {
-                byte[] body = Files.readAllBytes(file);
+            String answer = answers.get(path);
+            if (status == null && (answer != null || file.startsWith(root) && Files.isRegularFile(file))) {
+                byte[] body = answer != null ? answer.getBytes("UTF-8") : Files.readAllBytes(file);
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
             } else {

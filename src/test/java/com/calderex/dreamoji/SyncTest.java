@@ -80,9 +80,17 @@ public class SyncTest {
         assertEquals(0, stickerCount());
         assertNull(settings());
 
+        // An empty settings list is handled like a failure too.
         StubServer.failures.clear();
+        StubServer.answers.put("/api/applicationSettings", "{\"settings\": []}");
         app.pause().resume();
-        AppHarness.waitFor(() -> stickerCount() == 6 && settings() != null);
+        AppHarness.waitFor(() -> stickerCount() == 6);
+        settle();
+        assertNull(settings());
+
+        StubServer.answers.clear();
+        app.pause().resume();
+        AppHarness.waitFor(() -> settings() != null);
     }
 
     @Test
