@@ -1,6 +1,7 @@
 package com.calderex.dreamoji;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.calderex.dreamoji.networking.DreamojiAPI;
 import com.calderex.dreamoji.storage.RealmAppSettings;
@@ -16,7 +17,9 @@ import com.calderex.dreamoji.storage.RealmTrailmojiCategory;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -36,6 +39,10 @@ public class AppHarness {
         DreamojiAPI.clearStickersLastUpdateTs(null);
         DreamojiAPI.clearAppSettingsLastUpdateTs(null);
         DreamojiAPI.clearDMLastUpdateTs(null);
+        // FileProvider keeps the folders of the first test that shared; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

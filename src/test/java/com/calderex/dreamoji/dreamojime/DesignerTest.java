@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,11 +50,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static com.calderex.dreamoji.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -74,23 +71,14 @@ public class DesignerTest {
     public void start() throws Exception {
         // Frames only as the test moves the clock: the "Yay!" screen's animations would use up its 3 s.
         ShadowChoreographer.setPaused(true);
-        forgetFileProviderRoots();
         controller = AppHarness.startApp();
         app = controller.get();
     }
 
     /** The editor's store listeners would otherwise outlive the test. */
     @After
-    public void stop() throws Exception {
+    public void stop() {
         controller.pause().stop().destroy();
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps the folders of the first test that shared; each test has its own. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
