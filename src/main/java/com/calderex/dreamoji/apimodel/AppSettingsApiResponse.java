@@ -18,8 +18,4 @@ public class AppSettingsApiResponse {
         return settings;
     }
 
-    public void setSettings(List<AppSettings> settings) {
-        this.settings = settings;
-    }
-
 }

@@ -35,40 +35,20 @@ public class DMApiCategory {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getCategoryThumbnail() {
         return categoryThumbnail;
     }
 
-    public void setCategoryThumbnail(String categoryThumbnail) {
-        this.categoryThumbnail = categoryThumbnail;
-    }
-
     public Integer getCategoryThumbnailUpdated() {
         return categoryThumbnailUpdated;
     }
 
-    public void setCategoryThumbnailUpdated(Integer categoryThumbnailUpdated) {
-        this.categoryThumbnailUpdated = categoryThumbnailUpdated;
-    }
-
     public List<DMApiItem> getItems() {
         return items;
-    }
-
-    public void setItems(List<DMApiItem> items) {
-        this.items = items;
     }
 
 }

@@ -41,48 +41,24 @@ public class StickersApiSticker {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getKeywords() {
         return keywords;
-    }
-
-    public void setKeywords(String keywords) {
-        this.keywords = keywords;
     }
 
     public List<String> getCharacters() {
         return characters;
     }
 
-    public void setCharacters(List<String> characters) {
-        this.characters = characters;
-    }
-
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public Integer getImageUrlUpdated() {
         return imageUrlUpdated;
     }
 
-    public void setImageUrlUpdated(Integer imageUrlUpdated) {
-        this.imageUrlUpdated = imageUrlUpdated;
-    }
-
     public Integer getUpdated() {
         return updated;
-    }
-
-    public void setUpdated(Integer updated) {
-        this.updated = updated;
     }
 
 }

@@ -31,32 +31,16 @@ public class TrailmojiAPICategory {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getThumbnail() {
         return thumbnail;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
-    }
-
     public List<DMApiCategory> getSubcategories() {
         return subcategories;
-    }
-
-    public void setSubcategories(List<DMApiCategory> subcategories) {
-        this.subcategories = subcategories;
     }
 
 }

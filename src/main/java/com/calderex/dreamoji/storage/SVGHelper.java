@@ -84,14 +84,8 @@ public class SVGHelper {
      * needed.
      */
     public static void shareDreamojiMe(Activity activity, String characterId, ImageView imageView) {
-        File file = thumbnailFile(activity, characterId);
-        if (!file.exists()) {
-            Utils.displayError(activity, "Whoops", "Failed to share your myTrailmoji.");
-            return;
-        }
-
         Uri imageUri = FileProvider.getUriForFile(
-                activity, "com.SmileSoft.unityplugin.ShareProvider_test", file);
+                activity, "com.SmileSoft.unityplugin.ShareProvider_test", thumbnailFile(activity, characterId));
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
