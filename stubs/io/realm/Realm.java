@@ -9,6 +9,7 @@ import android.os.Looper;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class Realm {
     /** Rows per model class, keyed by primary key (a fresh key without one), in insertion order. */
     private static final Map<Class<?>, LinkedHashMap<Object, RealmModel>> TABLES = new HashMap<>();
 
-    /** Results and objects that have listeners. */
+    /** Results and objects that have listeners, held weakly: one the app drops stops listening. */
     private static final List<Watch> WATCHES = new ArrayList<>();
 
     private static Thread writer;
@@ -47,14 +48,12 @@ public class Realm {
     }
 
     private static final class Watch {
-        final Object owner;
+        final WeakReference<Object> owner;
         final Class<?> modelClass;
-        final Runnable onChange;
 
-        Watch(Object owner, Class<?> modelClass, Runnable onChange) {
-            this.owner = owner;
+        Watch(Object owner, Class<?> modelClass) {
+            this.owner = new WeakReference<>(owner);
             this.modelClass = modelClass;
-            this.onChange = onChange;
         }
     }
 
@@ -158,14 +157,15 @@ public class Realm {
         }
     }
 
-    static void watch(Object owner, Class<?> modelClass, Runnable onChange) {
+    /** The owner, a RealmResults or a RealmObject, has its changed() run after each transaction. */
+    static void watch(Object owner, Class<?> modelClass) {
         synchronized (LOCK) {
             for (Watch watch : WATCHES) {
-                if (watch.owner == owner) {
+                if (watch.owner.get() == owner) {
                     return;
                 }
             }
-            WATCHES.add(new Watch(owner, modelClass, onChange));
+            WATCHES.add(new Watch(owner, modelClass));
         }
     }
 
@@ -173,7 +173,8 @@ public class Realm {
         synchronized (LOCK) {
             Iterator<Watch> watches = WATCHES.iterator();
             while (watches.hasNext()) {
-                if (watches.next().owner == owner) {
+                Object watched = watches.next().owner.get();
+                if (watched == null || watched == owner) {
                     watches.remove();
                 }
             }
@@ -270,16 +271,25 @@ public class Realm {
             return;
         }
         postToMainLooper(() -> {
-            List<Watch> due = new ArrayList<>();
+            List<Object> due = new ArrayList<>();
             synchronized (LOCK) {
-                for (Watch watch : WATCHES) {
-                    if (classes.contains(watch.modelClass)) {
-                        due.add(watch);
+                Iterator<Watch> watches = WATCHES.iterator();
+                while (watches.hasNext()) {
+                    Watch watch = watches.next();
+                    Object owner = watch.owner.get();
+                    if (owner == null) {
+                        watches.remove();
+                    } else if (classes.contains(watch.modelClass)) {
+                        due.add(owner);
                     }
                 }
             }
-            for (Watch watch : due) {
-                watch.onChange.run();
+            for (Object owner : due) {
+                if (owner instanceof RealmResults) {
+                    ((RealmResults<?>) owner).changed();
+                } else {
+                    ((RealmObject) owner).changed();
+                }
             }
         });
     }

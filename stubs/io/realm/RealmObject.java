@@ -35,7 +35,7 @@ public abstract class RealmObject implements RealmModel {
         synchronized (listeners) {
             listeners.add((RealmChangeListener<RealmModel>) (RealmChangeListener<?>) listener);
         }
-        Realm.watch(this, getClass(), this::changed);
+        Realm.watch(this, getClass());
     }
 
     /** A placeholder first takes the fields of the row its query now finds. */

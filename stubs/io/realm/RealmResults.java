@@ -35,7 +35,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         synchronized (listeners) {
             listeners.add(listener);
         }
-        Realm.watch(this, query.modelClass, this::changed);
+        Realm.watch(this, query.modelClass);
     }
 
     public void removeAllChangeListeners() {
