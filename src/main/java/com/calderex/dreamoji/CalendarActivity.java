@@ -67,7 +67,7 @@ public class CalendarActivity extends AppCompatActivity {
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (realmAppSettings != null) {
+                if (realmAppSettings != null && realmAppSettings.isValid()) {
                     openUri(realmAppSettings.calendarPageLinkUrl);
                 }
             }
@@ -76,7 +76,7 @@ public class CalendarActivity extends AppCompatActivity {
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (realmAppSettings != null) {
+                if (realmAppSettings != null && realmAppSettings.isValid()) {
                     addEventToCalendar();
                 }
             }
@@ -134,9 +134,10 @@ public class CalendarActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_INSERT);
         intent.setType("vnd.android.cursor.item/event");
 
-        // The stored dates are in seconds; multiply by 1000 to convert into milliseconds.
+        // The stored dates are in seconds; multiply by 1000 to convert into milliseconds. The
+        // all-day event ends a day (86400 seconds) after the stored end.
         Date startDate = new Date(realmAppSettings.calendarPageEventStartDate * 1000L);
-        Date endDate = new Date((realmAppSettings.calendarPageEventEndDate * 1000L) + 86400);
+        Date endDate = new Date((realmAppSettings.calendarPageEventEndDate + 86400L) * 1000L);
 
         intent.putExtra("beginTime", startDate.getTime());
         intent.putExtra("endTime", endDate.getTime());

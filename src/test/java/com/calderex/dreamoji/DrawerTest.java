@@ -113,6 +113,9 @@ public class DrawerTest {
         Button link = calendar.findViewById(R.id.calendarButton1);
         Button addEvent = calendar.findViewById(R.id.calendarButton2);
         assertEquals(Arrays.asList("Loading...", "-", "-"), texts(title, link, addEvent));
+        link.performClick(); // nothing to open or add before the settings row loads
+        addEvent.performClick();
+        assertNull(shadowOf(calendar).getNextStartedActivity());
 
         AppHarness.startApp(); // its settings sync stores the row
         AppHarness.waitFor(() -> title.getText().toString().equals("Trail Day 2027"));
@@ -125,7 +128,7 @@ public class DrawerTest {
         assertEquals("vnd.android.cursor.item/event", event.getType());
         assertEquals("Trail Day hike", event.getStringExtra("title"));
         assertEquals(1812211200000L, event.getLongExtra("beginTime", 0));
-        assertEquals(1812225600000L + 86400, event.getLongExtra("endTime", 0));
+        assertEquals(1812225600000L + 86400000L, event.getLongExtra("endTime", 0)); // a day after the stored end
         assertTrue(event.getBooleanExtra("allDay", false));
 
         Uri site = Uri.parse("https://events.trailmoji.example/trail-day");

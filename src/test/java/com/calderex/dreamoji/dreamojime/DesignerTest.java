@@ -171,6 +171,11 @@ public class DesignerTest {
         tap(app.findViewById(R.id.categoryListView), 1);
         tap(app.findViewById(R.id.itemsListView), 1); // cap
         app.findViewById(R.id.colorPickerButton).performClick();
+        ShadowActivity.IntentForResult left = shadowOf(app).getNextStartedActivityForResult();
+        DMColorPickerActivity backedOut = Robolectric.buildActivity(DMColorPickerActivity.class, left.intent).setup().get();
+        backedOut.onBackPressed(); // the back key: no colour, and the button opens the picker again
+        shadowOf(app).receiveResult(left.intent, shadowOf(backedOut).getResultCode(), shadowOf(backedOut).getResultIntent());
+        app.findViewById(R.id.colorPickerButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(app).getNextStartedActivityForResult();
         DMColorPickerActivity picker = Robolectric.buildActivity(DMColorPickerActivity.class, request.intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.colorsGridView);
@@ -238,14 +243,23 @@ public class DesignerTest {
 
     @Test
     public void leavingEditorWithChangesAsksToSave_J14() {
-        for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+        openList();
+        openEditor();
+        app.findViewById(R.id.buttonStickersCharactersTab).performClick(); // nothing changed: no question
+        waitFor(() -> screen() instanceof StickersFragment);
+        int[] tabs = {R.id.buttonStickersCharactersTab, R.id.buttonStickersSayingsTab};
+        int[] answers = {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE};
+        String[] categories = {"6", "3"};
+        for (int i = 0; i < tabs.length; i++) {
             openList();
             openEditor();
             tap(app.findViewById(R.id.itemsListView), 2);
-            app.onClickStickers(null);
+            assertTrue(shown(tabs[i])); // while the tab bar and the search are hidden
+            app.findViewById(tabs[i]).performClick();
             assertEquals("Save Changes", titleOf(latestDialog()));
-            latestDialog().getButton(button).performClick();
-            waitFor(() -> screen() instanceof StickersFragment);
+            latestDialog().getButton(answers[i]).performClick();
+            String category = categories[i];
+            waitFor(() -> screen() instanceof StickersFragment && category.equals(((StickersFragment) screen()).categoryId));
         }
         // Only "Yes, Save" stored a character.
         assertEquals(1, RealmDataStore.getRealm().where(RealmDMCharacter.class).findAll().size());

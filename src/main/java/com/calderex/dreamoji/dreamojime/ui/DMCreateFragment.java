@@ -178,6 +178,8 @@ public class DMCreateFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode != Activity.RESULT_OK) {
+            // The picker was left without a colour; it may be opened again.
+            openingColorPicker = false;
             return;
         }
 
