@@ -34,6 +34,9 @@ public class Realm {
 
     private static final Realm INSTANCE = new Realm();
 
+    /** As with Realm, each getInstance on a thread counts one more open instance, until closed. */
+    private static final ThreadLocal<Integer> OPEN = ThreadLocal.withInitial(() -> 0);
+
     /** Rows per model class, keyed by primary key (a fresh key without one), in insertion order. */
     private static final Map<Class<?>, LinkedHashMap<Object, RealmModel>> TABLES = new HashMap<>();
 
@@ -65,7 +68,18 @@ public class Realm {
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
+        OPEN.set(OPEN.get() + 1);
         return INSTANCE;
+    }
+
+    /** Gives back one instance that this thread opened. */
+    public void close() {
+        OPEN.set(Math.max(0, OPEN.get() - 1));
+    }
+
+    /** The instances this thread has opened and not closed. */
+    public static int getLocalInstanceCount(RealmConfiguration configuration) {
+        return OPEN.get();
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {

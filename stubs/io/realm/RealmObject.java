@@ -38,6 +38,13 @@ public abstract class RealmObject implements RealmModel {
         Realm.watch(this, getClass());
     }
 
+    public final void removeAllChangeListeners() {
+        synchronized (listeners) {
+            listeners.clear();
+        }
+        Realm.unwatch(this);
+    }
+
     /** A placeholder first takes the fields of the row its query now finds. */
     void changed() {
         if (pending != null) {

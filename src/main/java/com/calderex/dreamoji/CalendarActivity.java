@@ -88,6 +88,13 @@ public class CalendarActivity extends AppCompatActivity {
         updateAppSettings();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Settings changes would otherwise keep reaching this gone activity's views.
+        realmAppSettings.removeAllChangeListeners();
+    }
+
     void openUri(String uri) {
         // Double-brace initialisation creates an anonymous HashMap subclass that captures uri.
         Analytics.logEvent("calendar_open_link", new HashMap<String, Object>() {{
@@ -173,8 +180,8 @@ public class CalendarActivity extends AppCompatActivity {
     /**
      * findFirstAsync returns an object before its data loads, so the fields are read only inside
      * the listener, and only once the object is valid: the listener also runs when the query
-     * finds no row yet. It runs on load and on every later change. The field keeps the object
-     * referenced so the listener stays registered.
+     * finds no row yet. It runs on load and on every later change until onDestroy. The field
+     * keeps the object referenced so the listener stays registered.
      */
     private void updateAppSettings() {
         realmAppSettings = RealmDataStore.getRealm().where(RealmAppSettings.class).findFirstAsync();

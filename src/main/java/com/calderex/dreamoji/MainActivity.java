@@ -179,6 +179,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The network callback and the settings listener would otherwise keep this activity once
+        // it is gone.
+        connectionStateMonitor.shutdown();
+        realmAppSettings.removeAllChangeListeners();
+    }
+
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -416,7 +425,9 @@ public class MainActivity extends AppCompatActivity
                     return;
             }
         } catch (UnavailableUserDeclinedInstallationException e) {
-            // Display an appropriate message to the user and return gracefully.
+            // Display an appropriate message to the user and return gracefully. The next tap
+            // asks for the install again.
+            mUserRequestedInstall = true;
             DialogManager.error("Whoops", "Augmented Reality requires ARCore. Please install ARCore from the Google Play Store and try again",
                     MainActivity.this);
             return;
@@ -460,15 +471,8 @@ public class MainActivity extends AppCompatActivity
     // Negative ids are the in-app tabs; the others are navigation drawer item ids.
     public void gotoScreen(int screenId) {
 
-        // Backgrounds are reset before the repeat check, so even an ignored repeat restores the
-        // sticker backgrounds.
-        stickerBackgroundImageView.setVisibility(View.VISIBLE);
-        stickersContainerBackground.setVisibility(View.VISIBLE);
-        trailmojiEmptyImageView.setVisibility(View.GONE);
-        trailmojiImageView.setVisibility(View.GONE);
-        trailmojiEmptyContainerBackground.setVisibility(View.GONE);
-
-        // Selecting the current screen again does nothing, except for the privacy policy.
+        // Selecting the current tab again does nothing. Drawer items are never stored as the
+        // current screen, so they always open.
         if (currentScreenId == screenId && screenId != R.id.nav_privacy_policy) {
             return;
         }
@@ -486,6 +490,14 @@ public class MainActivity extends AppCompatActivity
         searchView.setQuery(null, true);
 
         if (screenId == -1 || screenId == -2 || screenId == -3 || screenId == -4) {
+
+            // Only a tab change resets the backgrounds to the sticker ones; the character screen
+            // sets its own in openDreamojiMe.
+            stickerBackgroundImageView.setVisibility(View.VISIBLE);
+            stickersContainerBackground.setVisibility(View.VISIBLE);
+            trailmojiEmptyImageView.setVisibility(View.GONE);
+            trailmojiImageView.setVisibility(View.GONE);
+            trailmojiEmptyContainerBackground.setVisibility(View.GONE);
 
             // Tabs start with zero top padding and both tab icons inactive; the chosen branch
             // below sets its own padding and active icon.
@@ -561,9 +573,9 @@ public class MainActivity extends AppCompatActivity
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(defaultPrivacyUrl));
             startActivity(browserIntent);
         }
-        // Drawer ids are stored too, so choosing the same drawer item again right after returning
-        // is ignored until another screen is picked. Privacy policy is the one exception.
-        currentScreenId = screenId;
+        // Only the in-app tabs are stored; a drawer item opens another screen and leaves the tab
+        // as it was.
+        if (screenId < 0) currentScreenId = screenId;
 
     }
     //endregion

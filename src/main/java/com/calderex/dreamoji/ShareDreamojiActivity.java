@@ -56,9 +56,16 @@ public class ShareDreamojiActivity extends AppCompatActivity {
         updateAppSettings();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Settings changes would otherwise keep loading images into this gone activity's view.
+        realmAppSettings.removeAllChangeListeners();
+    }
+
     void shareDreamojiLink() {
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
-        i.setType("*/*");
+        i.setType("text/plain");
         i.putExtra(Intent.EXTRA_TEXT, "Check out Trailmoji! " + getString(R.string.sf_url_share_dreamoji));
         startActivity(i);
     }
@@ -119,7 +126,8 @@ public class ShareDreamojiActivity extends AppCompatActivity {
 
     /**
      * findFirstAsync returns at once with an object that is not loaded yet. The background is set
-     * only when the listener fires: once the query loads, and again on each later settings change.
+     * only when the listener fires: once the query loads, and again on each later settings change
+     * until onDestroy.
      */
     private void updateAppSettings() {
         Realm realm = RealmDataStore.getRealm();

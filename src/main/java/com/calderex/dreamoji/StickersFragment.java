@@ -72,6 +72,9 @@ public class StickersFragment extends Fragment {
         if (connectionStateMonitor != null) {
             connectionStateMonitor.shutdown();
         }
+        // Listeners left on the store's results would keep updating this fragment once it is gone.
+        if (category != null) category.removeAllChangeListeners();
+        if (stickers != null) stickers.removeAllChangeListeners();
     }
 
     @Override
@@ -173,8 +176,9 @@ public class StickersFragment extends Fragment {
             stickersQuery = RealmDataStore.getRealm().where(RealmStickersSticker.class);
         }
 
-        // Every call replaces the field with a new async result. Keeping it in the field keeps it
-        // referenced, so its listener keeps firing.
+        // Every call replaces the field with a new async result, after removing the old one's
+        // listener. Keeping it in the field keeps it referenced, so its listener keeps firing.
+        if (stickers != null) stickers.removeAllChangeListeners();
         stickers = stickersQuery.equalTo("categoryId", categoryId).sort("sortOrder", Sort.ASCENDING).findAllAsync();
 
         stickers.addChangeListener(new RealmChangeListener<RealmResults<RealmStickersSticker>>() {
@@ -297,10 +301,10 @@ public class StickersFragment extends Fragment {
 
     public void showNoStickers(Boolean visible) {
         if (visible) {
-            noStickersImageView.setVisibility(View.GONE);
+            noStickersImageView.setVisibility(View.VISIBLE);
         }
         else {
-            noStickersImageView.setVisibility(View.VISIBLE);
+            noStickersImageView.setVisibility(View.GONE);
         }
     }
 }

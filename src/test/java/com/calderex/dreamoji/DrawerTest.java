@@ -167,9 +167,9 @@ public class DrawerTest {
         assertEquals("https://www.trailmoji.example/privacy-from-server", view.getDataString());
     }
 
-    /** A repeated drawer item is ignored, except the privacy policy; without settings it opens the bundled URL. */
+    /** A drawer item opens again when chosen again; without settings the privacy policy opens the bundled URL. */
     @Test
-    public void drawerIgnoresRepeatsExceptPrivacyWhichFallsBackToTheBundledUrl() throws Exception {
+    public void drawerItemsOpenAgainAndPrivacyFallsBackToTheBundledUrl() throws Exception {
         AppHarness.idle(); // answers still due from earlier tests
         StubServer.start();
         StubServer.failures.clear();
@@ -180,7 +180,7 @@ public class DrawerTest {
         AppHarness.idle();
 
         assertEquals(GboardActivity.class.getName(), pick(main, R.id.nav_stickersGboard).getComponent().getClassName());
-        assertNull(pick(main, R.id.nav_stickersGboard));
+        assertEquals(GboardActivity.class.getName(), pick(main, R.id.nav_stickersGboard).getComponent().getClassName());
         String bundled = main.getString(R.string.sf_url_privacy_policy);
         assertEquals(bundled, pick(main, R.id.nav_privacy_policy).getDataString());
         assertEquals(bundled, pick(main, R.id.nav_privacy_policy).getDataString());

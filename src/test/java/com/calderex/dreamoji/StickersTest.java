@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
+import java.lang.ref.Reference;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,8 +69,21 @@ public class StickersTest {
     @Test
     public void tabButtonShowsItsCategoryInSortOrder() throws Exception { // J4
         MainActivity activity = start();
+        RecyclerView.Adapter<?> left = grid(activity).getAdapter();
+        int[] redraws = {0};
+        left.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
         activity.findViewById(R.id.buttonStickersCharactersTab).performClick();
         waitFor(() -> shown(activity).equals(Arrays.asList("601", "602", "603")));
+        RealmDataStore.getRealm().executeTransaction(realm ->
+                realm.where(RealmStickersSticker.class).equalTo("id", "301").findFirst().sortOrder = 9);
+        AppHarness.idle();
+        assertEquals(0, redraws[0]); // the tab left behind no longer follows the store
+        Reference.reachabilityFence(left);
         assertEquals(3, ((GridLayoutManager) grid(activity).getLayoutManager()).getSpanCount());
         assertEquals(R.mipmap.stickers_characters_tab_active, background(activity, R.id.buttonStickersCharactersTab));
         assertEquals(R.mipmap.stickers_sayings_tab_inactive, background(activity, R.id.buttonStickersSayingsTab));
@@ -147,6 +161,8 @@ public class StickersTest {
         waitFor(() -> shown(activity).equals(Arrays.asList("301", "302", "303")));
         search(activity, "rex");
         waitFor(() -> shown(activity).isEmpty());
+        ((StickersFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container)).showNoStickers(true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_stickers_image_view).getVisibility());
     }
 
     @Test

@@ -92,7 +92,9 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
 // Set up the network to use HttpURLConnection as the HTTP client.
         BasicNetwork network = new BasicNetwork(new HurlStack());
 
-// Instantiate the RequestQueue with the cache and network.
+// Instantiate the RequestQueue with the cache and network. The started queue above is stopped
+// first, or its dispatcher threads would run on unused.
+        queue.stop();
         queue = new RequestQueue(cache, network);
 
         // A queue built by hand processes nothing until it is started.
@@ -303,6 +305,7 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
 
                 Log.d(TAG, "Save file: " + fileName);
 
+                BufferedOutputStream fileOutputStream = null;
                 try {
                     //set the download length
                     int length = response.length;
@@ -318,7 +321,7 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
                     result.put("resume_path", file.toString());
 
                     //Define OutputStream
-                    BufferedOutputStream fileOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+                    fileOutputStream = new BufferedOutputStream(new FileOutputStream(file));
 
 
                     // Copies in 1 KB chunks.
@@ -346,6 +349,8 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed write still closes the file before the batch goes on.
+                    if (fileOutputStream != null) try { fileOutputStream.close(); } catch (IOException ignored) { }
                     svgUrls.remove(0);
                     downloadNext();
                 }

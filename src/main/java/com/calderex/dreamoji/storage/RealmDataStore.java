@@ -30,8 +30,9 @@ public class RealmDataStore {
     public static RealmDataStore shared = new RealmDataStore();
 
     /**
-     * Opens a Realm instance with a default configuration on each call. A schema change deletes
-     * the stored data instead of migrating it.
+     * Opens a Realm instance with a default configuration on each call; it stays open until
+     * closed, and the writes below close theirs. A schema change deletes the stored data instead
+     * of migrating it.
      */
     public static Realm getRealm() {
         Realm realm = Realm.getInstance(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
@@ -48,7 +49,8 @@ public class RealmDataStore {
         AtomicInteger maxUpdated = new AtomicInteger();
         maxUpdated.set(0);
 
-        getRealm().executeTransaction(realm -> {
+        Realm realm1 = getRealm();
+        realm1.executeTransaction(realm -> {
             List<String> keepStickers = new ArrayList<>();
 
             for (StickersApiCategory category : resp.getCategories()) {
@@ -80,13 +82,15 @@ public class RealmDataStore {
             // Runs after the loop so keepStickers holds every id in the response.
             realm.where(RealmStickersSticker.class).not().in("id", keepStickers.toArray(new String[0])).findAll().deleteAllFromRealm();
         });
+        realm1.close();
 
         return maxUpdated.get();
     }
 
     // MARK: - Trailmoji
     public void updateTrailmojiCategories(TrailmojiCategoriesApiResponse resp) {
-        getRealm().executeTransaction(realm -> {
+        Realm realm1 = getRealm();
+        realm1.executeTransaction(realm -> {
             List<String> keepCategories = new ArrayList<>();
 
             for (TrailmojiAPICategory category : resp.getCategories()) {
@@ -98,6 +102,7 @@ public class RealmDataStore {
             // Categories missing from the response are deleted once all ids are collected.
             realm.where(RealmTrailmojiCategory.class).not().in("id", keepCategories.toArray(new String[0])).findAll().deleteAllFromRealm();
         });
+        realm1.close();
     }
 
     // MARK: - Dreamoji.me
@@ -158,6 +163,7 @@ public class RealmDataStore {
             // This puts them back.
             addSkinCategoryAndItems(realm1);
         });
+        realm1.close();
     }
 
     /**
@@ -201,9 +207,11 @@ public class RealmDataStore {
     }
 
     public void saveCharacter(DMCharacter character) {
-        getRealm().executeTransaction(realm -> {
+        Realm realm1 = getRealm();
+        realm1.executeTransaction(realm -> {
             realm.copyToRealmOrUpdate(new RealmDMCharacter(character));
         });
+        realm1.close();
     }
 
     /**
@@ -226,9 +234,9 @@ public class RealmDataStore {
             String color = realmCharacter.colors.get(i);
 
             RealmDMItem realmItem = realm.where(RealmDMItem.class).equalTo("id", itemId).findFirst();
-            // stop at the first item that no longer exists
+            // skip an item that no longer exists
             if (realmItem == null) {
-                break;
+                continue;
             }
             DMItem item = new DMItem(realmItem);
             item.selectedColor = Integer.parseInt(color);
@@ -240,26 +248,32 @@ public class RealmDataStore {
     }
 
     public void deleteCharacter(String id) {
-        getRealm().executeTransaction(realm -> {
+        Realm realm1 = getRealm();
+        realm1.executeTransaction(realm -> {
             RealmDMCharacter character = realm.where(RealmDMCharacter.class).equalTo("id", id).findFirst();
             character.deleteFromRealm();
         });
+        realm1.close();
     }
 
     /**
      * Several layers can share one asset, so every layer with that svgAsset is cleared.
      */
     public void markSvgAsDownloaded(String svgAsset) {
-        getRealm().executeTransaction(realm -> {
+        Realm realm1 = getRealm();
+        realm1.executeTransaction(realm -> {
             RealmResults<RealmDMSvgLayer> svgLayers = realm.where(RealmDMSvgLayer.class).equalTo("svgAsset", svgAsset).findAll();
             for (RealmDMSvgLayer layer : svgLayers) {
                 layer.needsDownload = false;
             }
         });
+        realm1.close();
 
     }
 
     public void updateAppSettings(AppSettings settings) {
-        getRealm().executeTransaction(realm -> realm.copyToRealmOrUpdate(new RealmAppSettings(settings)));
+        Realm realm1 = getRealm();
+        realm1.executeTransaction(realm -> realm.copyToRealmOrUpdate(new RealmAppSettings(settings)));
+        realm1.close();
     }
 }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.ref.Reference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,11 +93,19 @@ public class DesignerTest {
         assertTrue(first != shadowOf(ftux.getDrawable()).getCreatedFromResId());
         waitFor(() -> svg("cap.svg").exists()); // the bundled SVG
 
-        saveNewCharacter();
+        String id = saveNewCharacter();
         RecyclerView grid = app.findViewById(R.id.charactersListview);
         assertFalse(shown(R.id.noCharactersLayout));
         assertEquals(2, grid.getAdapter().getItemCount()); // create cell, character
         waitFor(() -> ((ImageView) cell(grid, 1).findViewById(R.id.imageView)).getDrawable() != null);
+
+        Fragment list = screen(); // a list left behind no longer follows the store
+        app.findViewById(R.id.button_sayings).performClick();
+        waitFor(() -> screen() instanceof StickersFragment);
+        RealmDataStore.shared.deleteCharacter(id);
+        AppHarness.idle();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        Reference.reachabilityFence(list);
     }
 
     @Test
@@ -181,21 +190,21 @@ public class DesignerTest {
         RecyclerView grid = picker.findViewById(R.id.colorsGridView);
         assertEquals(8, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(DMColors.defaultColors.length, grid.getAdapter().getItemCount());
-        tap(grid, 11);
+        tap(grid, 4);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(app).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         AppHarness.idle();
-        int red = DMColors.defaultColors[11];
-        assertEquals(red, colourOf(R.id.colorPickerButton));
+        int white = DMColors.defaultColors[4];
+        assertEquals(white, colourOf(R.id.colorPickerButton));
         app.findViewById(R.id.saveButton).performClick();
         idleFor(3000);
-        pickOption(1); // Edit: the cap comes back in its colour
+        pickOption(1); // Edit: the cap comes back in its colour, white too
         editorShown();
         tap(app.findViewById(R.id.categoryListView), 1);
         assertEquals(1, selectedIndex(app.findViewById(R.id.itemsListView)));
-        assertEquals(red, colourOf(R.id.colorPickerButton));
+        assertEquals(white, colourOf(R.id.colorPickerButton));
     }
 
     @Test

@@ -8,10 +8,13 @@ import com.calderex.dreamoji.dreamojime.model.DMColors;
 import com.calderex.dreamoji.dreamojime.model.DMItem;
 import com.google.gson.Gson;
 
+import io.realm.Realm;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -28,6 +31,7 @@ public class RealmDataStoreTest {
     @Test
     public void updateStickersReturnsTheHighestTimestampAndDeletesStickersMissingFromTheAnswer() {
         AppHarness.clearStore();
+        int open = Realm.getLocalInstanceCount(null);
 
         assertEquals(300, (int) store.updateStickers(stickers("{id:'3',updated:100,stickers:[" + sticker("a", 250, 120)
                 + "," + sticker("b", 90, 300) + "]},{id:'6',updated:50,stickers:[" + sticker("c", 10, 20) + "]}")));
@@ -39,6 +43,7 @@ public class RealmDataStoreTest {
             left.put(s.id, s.imageUrlUpdated);
         }
         assertEquals("{b=700}", left.toString());
+        assertEquals(open + 1, Realm.getLocalInstanceCount(null)); // only the read above is left open
     }
 
     @Test
@@ -83,6 +88,11 @@ public class RealmDataStoreTest {
         assertEquals(character.id, back.id);
         assertEquals(colours(character), colours(back));
         assertNull(store.characterWithId("unknown"));
+
+        // An item gone from the catalogue is left out; the others still come back.
+        String kept = RealmDataStore.getRealm().where(RealmDMCharacter.class).findFirst().itemIds.get(1);
+        store.updateDreamojiMe(wardrobe(item(kept, "")));
+        assertEquals(Collections.singleton(kept), colours(store.characterWithId(character.id)).keySet());
 
         store.deleteCharacter(character.id);
         assertNull(store.characterWithId(character.id));

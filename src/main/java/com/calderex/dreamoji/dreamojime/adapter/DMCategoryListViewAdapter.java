@@ -77,8 +77,11 @@ public class DMCategoryListViewAdapter extends RecyclerView.Adapter<DMCategoryLi
             holder.textView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.DMCategoryTextInactive));
         }
 
-        // SKIN rows return before the alpha step, so their enabled state does not dim them.
-        if (category.id.equals("SKIN")) return;
+        // SKIN rows are drawn opaque whatever their enabled state, also in a recycled holder.
+        if (category.id.equals("SKIN")) {
+            holder.textView.setAlpha(1);
+            return;
+        }
 
         float alpha = 1;
         if (!category.isEnabled) {

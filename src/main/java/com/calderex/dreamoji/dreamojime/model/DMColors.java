@@ -5,14 +5,15 @@ import android.graphics.Color;
 public class DMColors {
 
     /**
-     * #FFFFFF parses to -1, the same value used elsewhere to mean no color selected.
+     * White carries alpha FE: #FFFFFF would parse to -1, the value used elsewhere to mean no color
+     * selected. Only the RGB part is drawn and encoded, so it still comes out as FFFFFF.
      */
     public static int[] defaultColors = {
             Color.parseColor("#090806"),
             Color.parseColor("#3B302B"),
             Color.parseColor("#E6CEA8"),
             Color.parseColor("#D6C4C2"),
-            Color.parseColor("#FFFFFF"),
+            Color.parseColor("#FEFFFFFF"),
             Color.parseColor("#4C3900"),
             Color.parseColor("#937A64"),
             Color.parseColor("#FFF5E1"),

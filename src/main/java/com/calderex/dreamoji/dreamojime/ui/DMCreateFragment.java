@@ -196,7 +196,7 @@ public class DMCreateFragment extends Fragment {
                 // Masking with 0xFFFFFF drops the alpha byte, so only RGB is logged. For example,
                 // 0xFF3366CC is logged as "#3366CC".
                 final String selectedHexColor = String.format("#%06X", 0xFFFFFF & selectedColor);
-                Analytics.logEvent("dm_selected_category", new HashMap<String, Object>() {{
+                Analytics.logEvent("dm_selected_color", new HashMap<String, Object>() {{
                     put("color", selectedHexColor);
                 }}, getActivity());
             }
@@ -534,8 +534,10 @@ public class DMCreateFragment extends Fragment {
             return;
         }
         DMCategory category = categories.get(categoryListViewAdapter.getSelectedIndex());
-        // A new query replaces realmItems on every category change. Its listener fires once the
-        // results load and again whenever matching items change.
+        // A new query replaces realmItems on every category change, and the old one's listener is
+        // removed. The new listener fires once the results load and again whenever matching items
+        // change.
+        if (realmItems != null) realmItems.removeAllChangeListeners();
         realmItems = RealmDataStore.getRealm().where(RealmDMItem.class).equalTo("categoryId", category.category.id).sort("sortOrder", Sort.ASCENDING).findAllAsync();
         realmItems.addChangeListener(new RealmChangeListener<RealmResults<RealmDMItem>>() {
             @Override

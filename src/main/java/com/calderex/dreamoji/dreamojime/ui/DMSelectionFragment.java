@@ -84,6 +84,9 @@ public class DMSelectionFragment extends Fragment {
         if (ftuxAnimationTimer != null) {
             ftuxAnimationTimer.cancel();
         }
+        // Left on, the store's listeners would keep this fragment and restart the timer above.
+        if (realmCharacters != null) realmCharacters.removeAllChangeListeners();
+        if (realmAppSettings != null) realmAppSettings.removeAllChangeListeners();
     }
 
     @Override
