@@ -50,10 +50,10 @@ public class CalendarActivity extends AppCompatActivity {
 
         setContentView(R.layout.calendar);
 
-        button1 = (Button)findViewById(R.id.calendarButton1);
-        button2 = (Button)findViewById(R.id.calendarButton2);
-        backgroundImageView = (ImageView)findViewById(R.id.backgroundImageView);
-        titleTextView = (TextView)findViewById(R.id.calendarTitleTextView);
+        button1 = findViewById(R.id.calendarButton1);
+        button2 = findViewById(R.id.calendarButton2);
+        backgroundImageView = findViewById(R.id.backgroundImageView);
+        titleTextView = findViewById(R.id.calendarTitleTextView);
 
         DFTheme.shared.styleTitleTextView(titleTextView);
         DFTheme.shared.styleButton(button1);
@@ -185,7 +185,6 @@ public class CalendarActivity extends AppCompatActivity {
      */
     private void updateAppSettings() {
         realmAppSettings = RealmDataStore.getRealm().where(RealmAppSettings.class).findFirstAsync();
-        final CalendarActivity thisSelf = this;
         realmAppSettings.addChangeListener(new RealmChangeListener<RealmModel>() {
             @Override
             public void onChange(RealmModel realmModel) {
@@ -196,7 +195,7 @@ public class CalendarActivity extends AppCompatActivity {
 
                 // The placeholder shows until the image loads; noFade swaps it in without a
                 // cross-fade.
-                Picasso.with(thisSelf).load(realmAppSettings.calendarBackgroundImage).noFade().placeholder(R.mipmap.background_1).into(backgroundImageView);
+                Picasso.with(CalendarActivity.this).load(realmAppSettings.calendarBackgroundImage).noFade().placeholder(R.mipmap.background_1).into(backgroundImageView);
 
                 button1.setText(realmAppSettings.calendarPageLinkButtonTitle);
                 button2.setText(realmAppSettings.calendarPageAddEventButtonTitle);

@@ -27,9 +27,9 @@ public class GboardActivity extends AppCompatActivity {
 
         setContentView(R.layout.gboard);
 
-        gboardButton = (Button)findViewById(R.id.gboardButton);
-        uninstallGboardButton = (Button)findViewById(R.id.gboardUninstallButton);
-        titleTextView = (TextView)findViewById(R.id.gboardTitleTextView);
+        gboardButton = findViewById(R.id.gboardButton);
+        uninstallGboardButton = findViewById(R.id.gboardUninstallButton);
+        titleTextView = findViewById(R.id.gboardTitleTextView);
 
         DFTheme.shared.styleTitleTextView(titleTextView);
         DFTheme.shared.styleButton(gboardButton);

@@ -35,7 +35,6 @@ import com.google.ar.core.ArCoreApk;
 import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationException;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.calderex.dreamoji.analytics.Analytics;
-import com.calderex.dreamoji.apimodel.AppSettings;
 import com.calderex.dreamoji.apimodel.AppSettingsApiResponse;
 import com.calderex.dreamoji.apimodel.StickersApiResponse;
 import com.calderex.dreamoji.dreamojime.DreamojiMe;
@@ -130,7 +129,7 @@ public class MainActivity extends AppCompatActivity
         trailmojiImageView = findViewById(R.id.trailmojiBackgroundImageView);
         stickersContainerBackground = findViewById(R.id.stickersContainerBackground);
 
-        tabBarLinearLayout = (LinearLayout) findViewById(R.id.tabBarLinearLayout);
+        tabBarLinearLayout = findViewById(R.id.tabBarLinearLayout);
 
 
         buttonStickersCharactersTab = findViewById(R.id.buttonStickersCharactersTab);
@@ -634,7 +633,6 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
-        final MainActivity thisActivity = this;
         api = new DreamojiAPI(this);
         api.fetchStickers(new DreamojiAPI.APICallback() {
             @Override
@@ -644,7 +642,7 @@ public class MainActivity extends AppCompatActivity
                     // Failed to fetch stickers to be on the safe side we'll try to fetch the
                     // stickers one more time until we ensure that we've downloaded the last
                     // version of stickers
-                    DreamojiAPI.clearStickersLastUpdateTs(thisActivity);
+                    DreamojiAPI.clearStickersLastUpdateTs(MainActivity.this);
                     return;
                 }
                 Log.d(TAG, "Successfully load stickers");
@@ -654,7 +652,7 @@ public class MainActivity extends AppCompatActivity
 
                 // Recorded last, after Realm is updated and the install check has run, so an
                 // exception earlier leaves the fetch due again.
-                DreamojiAPI.setStickersLastUpdatedTs(thisActivity);
+                DreamojiAPI.setStickersLastUpdatedTs(MainActivity.this);
             }
 
             @Override
@@ -663,7 +661,7 @@ public class MainActivity extends AppCompatActivity
                 // Failed to fetch stickers to be on the safe side we'll try to fetch the
                 // stickers one more time until we ensure that we've downloaded the last
                 // version of stickers
-                DreamojiAPI.clearStickersLastUpdateTs(thisActivity);
+                DreamojiAPI.clearStickersLastUpdateTs(MainActivity.this);
             }
         });
     }
@@ -673,7 +671,6 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
-        final MainActivity thisActivity = this;
         api = new DreamojiAPI(this);
         api.fetchAppSettings(new DreamojiAPI.APICallback() {
             @Override
@@ -683,11 +680,11 @@ public class MainActivity extends AppCompatActivity
                 // Only the first settings entry is stored; a null response or empty list is
                 // handled like a failure so the next trigger fetches again.
                 if (res != null && res.getSettings().size() >= 1) {
-                    RealmDataStore.shared.updateAppSettings((AppSettings) res.getSettings().get(0));
+                    RealmDataStore.shared.updateAppSettings(res.getSettings().get(0));
 
-                    DreamojiAPI.setAppSettingsLastUpdatedTs(thisActivity);
+                    DreamojiAPI.setAppSettingsLastUpdatedTs(MainActivity.this);
                 } else {
-                    DreamojiAPI.clearAppSettingsLastUpdateTs(thisActivity);
+                    DreamojiAPI.clearAppSettingsLastUpdateTs(MainActivity.this);
                 }
             }
 
@@ -697,7 +694,7 @@ public class MainActivity extends AppCompatActivity
                 // Failed to fetch app settings to be on the safe side we'll try to fetch the
                 // app Settings one more time until we ensure that we've got the last
                 // version of app settings
-                DreamojiAPI.clearAppSettingsLastUpdateTs(thisActivity);
+                DreamojiAPI.clearAppSettingsLastUpdateTs(MainActivity.this);
             }
         });
     }

@@ -41,7 +41,7 @@ public class QRCodeActivity extends AppCompatActivity {
             character = RealmDataStore.shared.characterWithId(characterId);
         }
 
-        ScrollView scrollView = (ScrollView)findViewById(R.id.qrCodeScrollView);
+        ScrollView scrollView = findViewById(R.id.qrCodeScrollView);
 
         // Deferred until after layout so the ImageView has its width
         scrollView.post(new Runnable() {

@@ -1,7 +1,6 @@
 package com.calderex.dreamoji;
 
 import android.animation.ValueAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -132,8 +131,6 @@ public class ShareDreamojiActivity extends AppCompatActivity {
     private void updateAppSettings() {
         Realm realm = RealmDataStore.getRealm();
 
-        final Context context = this;
-
         // Kept in a field because Realm stops delivering changes for an async result that nothing
         // references any more.
         realmAppSettings = realm.where(RealmAppSettings.class).findFirstAsync();
@@ -142,7 +139,7 @@ public class ShareDreamojiActivity extends AppCompatActivity {
             public void onChange(RealmModel realmModel) {
                 // The placeholder stays visible until Picasso has loaded the settings image URL,
                 // and also stays if that load fails.
-                Picasso.with(context).load(realmAppSettings.shareBackgroundImage).noFade().placeholder(R.mipmap.background_2).into(backgroundImageView);
+                Picasso.with(ShareDreamojiActivity.this).load(realmAppSettings.shareBackgroundImage).noFade().placeholder(R.mipmap.background_2).into(backgroundImageView);
             }
         });
     }

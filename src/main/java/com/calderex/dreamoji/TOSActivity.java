@@ -17,10 +17,10 @@ public class TOSActivity extends AppCompatActivity {
 
         setContentView(R.layout.tos);
 
-        TextView titleTextView = (TextView) findViewById(R.id.tosTitleTextView);
+        TextView titleTextView = findViewById(R.id.tosTitleTextView);
         DFTheme.shared.styleTitleTextView(titleTextView);
 
-        WebView webView = (WebView) findViewById(R.id.tosWebView);
+        WebView webView = findViewById(R.id.tosWebView);
         // Keeps redirects and links inside this screen instead of handing them to a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getString(R.string.sf_url_tos));

@@ -307,9 +307,6 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
 
                 BufferedOutputStream fileOutputStream = null;
                 try {
-                    //set the download length
-                    int length = response.length;
-
                     //covert response to input stream
                     InputStream responseStream = new ByteArrayInputStream(response);
                     File path = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);

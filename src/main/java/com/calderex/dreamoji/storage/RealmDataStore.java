@@ -35,8 +35,7 @@ public class RealmDataStore {
      * of migrating it.
      */
     public static Realm getRealm() {
-        Realm realm = Realm.getInstance(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
-        return realm;
+        return Realm.getInstance(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
     }
 
     /**

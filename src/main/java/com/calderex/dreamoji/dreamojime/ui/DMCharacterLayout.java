@@ -105,8 +105,8 @@ public class DMCharacterLayout extends RelativeLayout {
                     int sortOrder = Integer.parseInt(svgLayer.sortOrder);
                     // e.g. layerOrder 20, sortOrder 5 gives z 20.00005. The tie-break holds while
                     // sortOrder stays below 100000.
-                    zIndex = (float) layerOrder;
-                    zIndex += (float) sortOrder / 100000f;
+                    zIndex = layerOrder;
+                    zIndex += sortOrder / 100000f;
                     Log.d(TAG, "zIndex: " + zIndex + " for layerOrder: " + svgLayer.layerOrder + " sortOrder: " + svgLayer.sortOrder );
 
                     svgImageView.setZ( zIndex );
@@ -172,7 +172,7 @@ public class DMCharacterLayout extends RelativeLayout {
                 svgImageView.setCSS("#Colorable {fill: " + hexColor + ";}");
             }
             svgImageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            svgImageView.setZ( (float) astroBase.layerOrder );
+            svgImageView.setZ( astroBase.layerOrder );
             addView(svgImageView);
         }
     }

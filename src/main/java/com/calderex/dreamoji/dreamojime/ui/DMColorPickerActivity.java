@@ -30,7 +30,7 @@ public class DMColorPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.color_picker);
 
-        colorsGridView               = (RecyclerView) findViewById( R.id.colorsGridView );
+        colorsGridView               = findViewById( R.id.colorsGridView );
 
         // Setup Recycler Layout Manager
         colorsGridView.setLayoutManager(new GridLayoutManager(this, 8));

@@ -120,23 +120,23 @@ public class DMCreateFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstance) {
 
-        cancelButton = (ImageButton) view.findViewById(R.id.cancelButton);
-        saveButton = (ImageButton) view.findViewById(R.id.saveButton);
-        dmContainerLayout = (RelativeLayout) view.findViewById(R.id.dmContainerLayout);
+        cancelButton = view.findViewById(R.id.cancelButton);
+        saveButton = view.findViewById(R.id.saveButton);
+        dmContainerLayout = view.findViewById(R.id.dmContainerLayout);
         // The editor stays hidden until the wardrobe data and assets are ready.
         dmContainerLayout.setVisibility(View.GONE);
-        progressTextView = (TextView) view.findViewById(R.id.progressTextView);
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.loadingLayout);
-        deleteButton = (ImageButton) view.findViewById(R.id.deleteButton);
+        progressTextView = view.findViewById(R.id.progressTextView);
+        loadingLayout = view.findViewById(R.id.loadingLayout);
+        deleteButton = view.findViewById(R.id.deleteButton);
         // A new character (no id) has nothing to delete.
         if (characterId == null) {
             deleteButton.setVisibility(View.GONE);
         }
-        characterLayout = (DMCharacterLayout) view.findViewById(R.id.characterLayout);
-        mainCategoryListView = (RecyclerView) view.findViewById(R.id.mainCategoryListView);
-        categoryListView = (RecyclerView) view.findViewById(R.id.categoryListView);
-        itemsListView = (RecyclerView) view.findViewById(R.id.itemsListView);
-        colorPickerButton = (DMColorPickerButton) view.findViewById(R.id.colorPickerButton);
+        characterLayout = view.findViewById(R.id.characterLayout);
+        mainCategoryListView = view.findViewById(R.id.mainCategoryListView);
+        categoryListView = view.findViewById(R.id.categoryListView);
+        itemsListView = view.findViewById(R.id.itemsListView);
+        colorPickerButton = view.findViewById(R.id.colorPickerButton);
         // The picker starts on the first default color and stays hidden until a colorable item is
         // selected.
         colorPickerButton.setSelectedColor(DMColors.defaultColors[0]);
@@ -342,7 +342,7 @@ public class DMCreateFragment extends Fragment {
         realmTrailmojiCategories.addChangeListener(new RealmChangeListener<RealmResults<RealmTrailmojiCategory>>() {
             @Override
             public void onChange(RealmResults<RealmTrailmojiCategory> realm) {
-                Log.d(TAG, "Realm trailmoji categories updated: " + String.valueOf(realmCategories));
+                Log.d(TAG, "Realm trailmoji categories updated: " + realmCategories);
                 fetchSubcategoriesForMainCategory();
             }
         });
@@ -351,7 +351,7 @@ public class DMCreateFragment extends Fragment {
         realmCategories.addChangeListener(new RealmChangeListener<RealmResults<RealmDMCategory>>() {
             @Override
             public void onChange(RealmResults<RealmDMCategory> realm) {
-                Log.d(TAG, "Realm categories updated: " + String.valueOf(realmCategories));
+                Log.d(TAG, "Realm categories updated: " + realmCategories);
                 updateCategoriesFromRealmCategories();
                 categoryListViewAdapter.updateCategories(categories);
                 fetchItemsForCategory();
@@ -542,7 +542,7 @@ public class DMCreateFragment extends Fragment {
         realmItems.addChangeListener(new RealmChangeListener<RealmResults<RealmDMItem>>() {
             @Override
             public void onChange(RealmResults<RealmDMItem> realm) {
-                Log.d(TAG, "Realm items updated: " + String.valueOf(realm));
+                Log.d(TAG, "Realm items updated: " + realm);
                 updateItemsFromRealmItems();
                 itemsListViewAdapter.updateItems(items);
                 // The character has to exist before the preselection below reads character.items.

@@ -72,7 +72,7 @@ public class DMLookingGoodFragment extends Fragment {
         Picasso.with(getActivity()).load(characterFileName).into(characterImageView);
 
         // The host must be MainActivity, or the cast throws.
-        MainActivity activity = ((MainActivity) getActivity());
+        MainActivity activity = (MainActivity) getActivity();
         activity.setTitle("Yay!");
         checkAnimationView.setAnimation("lottie/check.json");
 

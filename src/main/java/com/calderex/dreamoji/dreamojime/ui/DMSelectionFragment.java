@@ -106,12 +106,12 @@ public class DMSelectionFragment extends Fragment {
         }
 
         // Setup view references
-        noCharactersAvailableLayout = (RelativeLayout)view.findViewById(R.id.noCharactersLayout);
-        charactersListview = (RecyclerView)view.findViewById(R.id.charactersListview);
-        titleTextView = (TextView)view.findViewById(R.id.titleTextView);
-        ftuxImageView = (ImageView)view.findViewById(R.id.ftuxImageView);
-        testImageView = (ImageView)view.findViewById(R.id.test);
-        df19PrintLayout = (RelativeLayout)view.findViewById(R.id.dm_print_advertisement);
+        noCharactersAvailableLayout = view.findViewById(R.id.noCharactersLayout);
+        charactersListview = view.findViewById(R.id.charactersListview);
+        titleTextView = view.findViewById(R.id.titleTextView);
+        ftuxImageView = view.findViewById(R.id.ftuxImageView);
+        testImageView = view.findViewById(R.id.test);
+        df19PrintLayout = view.findViewById(R.id.dm_print_advertisement);
 
         // View references above must be assigned first, since this uses df19PrintLayout.
         displayPrintAdvertisementIfNeeded();
@@ -123,7 +123,7 @@ public class DMSelectionFragment extends Fragment {
         DFTheme.shared.styleTitleTextView(titleTextView);
 
         // Setup the create button
-        createButton = (Button)view.findViewById(R.id.createButton);
+        createButton = view.findViewById(R.id.createButton);
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,13 +237,10 @@ public class DMSelectionFragment extends Fragment {
     }
 
     private void setupCharactersListView() {
-        MainActivity mainActivityTemp = (MainActivity) getActivity();
-        if (mainActivityTemp == null) {
+        final MainActivity mainActivity = (MainActivity) getActivity();
+        if (mainActivity == null) {
             return;
         }
-
-        // Final copy so the anonymous callback can capture it.
-        final MainActivity mainActivity = mainActivityTemp;
 
         // Setup grid layout
         charactersListview.setLayoutManager(new GridLayoutManager(mainActivity, 3));
