@@ -38,6 +38,9 @@ import com.calderex.dreamoji.analytics.Analytics;
 import com.calderex.dreamoji.apimodel.AppSettingsApiResponse;
 import com.calderex.dreamoji.apimodel.StickersApiResponse;
 import com.calderex.dreamoji.dreamojime.DreamojiMe;
+import com.calderex.dreamoji.dreamojime.ui.DMCreateFragment;
+import com.calderex.dreamoji.dreamojime.ui.DMLookingGoodFragment;
+import com.calderex.dreamoji.dreamojime.ui.DMSelectionFragment;
 import com.calderex.dreamoji.networking.ConnectionStateMonitor;
 import com.calderex.dreamoji.networking.DreamojiAPI;
 import com.calderex.dreamoji.storage.RealmAppSettings;
@@ -96,7 +99,7 @@ public class MainActivity extends AppCompatActivity
      * Set only while the create screen is shown; gotoScreen asks it about unsaved changes before
      * leaving for a sticker tab.
      */
-    private com.calderex.dreamoji.dreamojime.ui.DMCreateFragment dmCreateFragment = null;
+    private DMCreateFragment dmCreateFragment = null;
 
     private LinearLayout tabBarLinearLayout = null;
     //endregion
@@ -287,7 +290,7 @@ public class MainActivity extends AppCompatActivity
 
         switch (screen) {
             case LOOKING_GOOD: {
-                com.calderex.dreamoji.dreamojime.ui.DMLookingGoodFragment fragment = new com.calderex.dreamoji.dreamojime.ui.DMLookingGoodFragment();
+                DMLookingGoodFragment fragment = new DMLookingGoodFragment();
                 fragment.characterId = character;
                 transaction.replace(fragmentLayout.getId(), fragment);
                 transaction.commitAllowingStateLoss();
@@ -296,7 +299,7 @@ public class MainActivity extends AppCompatActivity
             }
             break;
             case CREATE: {
-                dmCreateFragment = new com.calderex.dreamoji.dreamojime.ui.DMCreateFragment();
+                dmCreateFragment = new DMCreateFragment();
                 dmCreateFragment.characterId = character;
                 transaction.replace(fragmentLayout.getId(), dmCreateFragment);
                 transaction.commitAllowingStateLoss();
@@ -304,7 +307,7 @@ public class MainActivity extends AppCompatActivity
             }
             break;
             case SELECTION: {
-                com.calderex.dreamoji.dreamojime.ui.DMSelectionFragment selectionFragment = new com.calderex.dreamoji.dreamojime.ui.DMSelectionFragment();
+                DMSelectionFragment selectionFragment = new DMSelectionFragment();
                 transaction.replace(fragmentLayout.getId(), selectionFragment);
                 transaction.commitAllowingStateLoss();
                 trailmojiEmptyImageView.setVisibility(View.VISIBLE);
@@ -317,7 +320,7 @@ public class MainActivity extends AppCompatActivity
 
         // Dropping the reference stops gotoScreen from asking for a save confirmation once the
         // create screen is gone.
-        if (screen != com.calderex.dreamoji.dreamojime.DreamojiMe.Screen.CREATE) {
+        if (screen != DreamojiMe.Screen.CREATE) {
            this.dmCreateFragment = null;
         }
     }

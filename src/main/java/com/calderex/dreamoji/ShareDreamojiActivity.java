@@ -63,7 +63,7 @@ public class ShareDreamojiActivity extends AppCompatActivity {
     }
 
     void shareDreamojiLink() {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_TEXT, "Check out Trailmoji! " + getString(R.string.sf_url_share_dreamoji));
         startActivity(i);
@@ -79,8 +79,8 @@ public class ShareDreamojiActivity extends AppCompatActivity {
         shareDreamojiButton.setAlpha(0f);
 
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
-        valueAnimator.setDuration(300L);
-        valueAnimator.setStartDelay(100L);
+        valueAnimator.setDuration(DFTheme.shared.animationDuration);
+        valueAnimator.setStartDelay(DFTheme.shared.animationDelay);
         valueAnimator.setInterpolator(new DecelerateInterpolator());
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -97,15 +97,15 @@ public class ShareDreamojiActivity extends AppCompatActivity {
                 shareDreamojiButton,
         };
 
-        long startDelay = 100L;
+        long startDelay = DFTheme.shared.animationDelay;
 
         // Views animate in array order, and each one waits 100 ms longer than the view before it.
         for (final View view : views) {
-            startDelay += 100L;
+            startDelay += DFTheme.shared.animationDelay;
 
             view.animate()
                     .alpha(1f)
-                    .setDuration(300L)
+                    .setDuration(DFTheme.shared.animationDuration)
                     .setStartDelay(startDelay)
                     .setInterpolator(new DecelerateInterpolator())
                     .withEndAction(new Runnable() {
@@ -114,7 +114,7 @@ public class ShareDreamojiActivity extends AppCompatActivity {
                         public void run() {
                             view.animate()
                                     .alpha(1f)
-                                    .setDuration(300L)
+                                    .setDuration(DFTheme.shared.animationDuration)
                                     .setInterpolator(new AccelerateInterpolator())
                                     .start();
                         }

@@ -186,12 +186,12 @@ public class DMCreateFragment extends Fragment {
        // Must match the request code passed to startActivityForResult in didTapColorPicker. The
        // category and item are looked up by their current selected indexes, so the color lands on
        // whatever item is selected when the picker returns. A missing color extra reads as 0.
-       if (requestCode == 1293847) {
+       if (requestCode == DMColorPickerActivity.REQUEST_CODE) {
             openingColorPicker = false;
 
             final DMCategory category = categories.get(categoryListViewAdapter.getSelectedIndex());
             final DMItem item = items.get(itemsListViewAdapter.getSelectedIndex());
-            int selectedColor = intent.getIntExtra("selectedColor", 0);
+            int selectedColor = intent.getIntExtra(DMColorPickerActivity.SELECTED_COLOR, 0);
             if (getActivity() != null) {
                 // Masking with 0xFFFFFF drops the alpha byte, so only RGB is logged. For example,
                 // 0xFF3366CC is logged as "#3366CC".
@@ -219,7 +219,7 @@ public class DMCreateFragment extends Fragment {
             AlertDialog.Builder builder;
             // The Material alert theme is only available on API 21 and up. Older versions use the
             // default dialog theme.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(mainActivity, android.R.style.Theme_Material_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(mainActivity);
@@ -274,7 +274,7 @@ public class DMCreateFragment extends Fragment {
         if (!openingColorPicker) {
             openingColorPicker = true;
             Intent intent = new Intent(activity, DMColorPickerActivity.class);
-            startActivityForResult(intent, 1293847);
+            startActivityForResult(intent, DMColorPickerActivity.REQUEST_CODE);
         }
     }
 
@@ -724,7 +724,7 @@ public class DMCreateFragment extends Fragment {
         }
 
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(getActivity());
@@ -779,7 +779,7 @@ public class DMCreateFragment extends Fragment {
      */
     public void displayPassiveSaveConfirmation(final int screenId) {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(getActivity());
