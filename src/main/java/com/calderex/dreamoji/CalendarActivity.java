@@ -37,8 +37,8 @@ public class CalendarActivity extends AppCompatActivity {
     static final String TAG = CalendarActivity.class.getSimpleName();
 
     TextView titleTextView = null;
-    Button button1 = null;
-    Button button2 = null;
+    Button linkButton = null;
+    Button addEventButton = null;
     boolean hasConferenceStarted = false;
     ImageView backgroundImageView = null;
 
@@ -50,21 +50,21 @@ public class CalendarActivity extends AppCompatActivity {
 
         setContentView(R.layout.calendar);
 
-        button1 = findViewById(R.id.calendarButton1);
-        button2 = findViewById(R.id.calendarButton2);
+        linkButton = findViewById(R.id.calendarButton1);
+        addEventButton = findViewById(R.id.calendarButton2);
         backgroundImageView = findViewById(R.id.backgroundImageView);
         titleTextView = findViewById(R.id.calendarTitleTextView);
 
         DFTheme.shared.styleTitleTextView(titleTextView);
-        DFTheme.shared.styleButton(button1);
-        DFTheme.shared.styleButton(button2);
+        DFTheme.shared.styleButton(linkButton);
+        DFTheme.shared.styleButton(addEventButton);
 
         // These placeholders remain until the settings row loads.
         titleTextView.setText("Loading...");
-        button1.setText("-");
-        button2.setText("-");
+        linkButton.setText("-");
+        addEventButton.setText("-");
 
-        button1.setOnClickListener(new View.OnClickListener() {
+        linkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (realmAppSettings != null && realmAppSettings.isValid()) {
@@ -73,7 +73,7 @@ public class CalendarActivity extends AppCompatActivity {
             }
         });
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        addEventButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (realmAppSettings != null && realmAppSettings.isValid()) {
@@ -159,11 +159,11 @@ public class CalendarActivity extends AppCompatActivity {
      */
     void animateIn() {
         titleTextView.setAlpha(0.0f);
-        button1.setAlpha(0.0f);
-        button2.setAlpha(0.0f);
+        linkButton.setAlpha(0.0f);
+        addEventButton.setAlpha(0.0f);
 
-        View[] hiddenViews = this.hasConferenceStarted ? new View[] { titleTextView, button1, button2 } :
-                new View[] { titleTextView, button1, button2 };
+        View[] hiddenViews = this.hasConferenceStarted ? new View[] { titleTextView, linkButton, addEventButton } :
+                new View[] { titleTextView, linkButton, addEventButton };
         long startTime = DFTheme.shared.animationDelay;
 
         for (final View v : hiddenViews) {
@@ -197,8 +197,8 @@ public class CalendarActivity extends AppCompatActivity {
                 // cross-fade.
                 Picasso.with(CalendarActivity.this).load(realmAppSettings.calendarBackgroundImage).noFade().placeholder(R.mipmap.background_1).into(backgroundImageView);
 
-                button1.setText(realmAppSettings.calendarPageLinkButtonTitle);
-                button2.setText(realmAppSettings.calendarPageAddEventButtonTitle);
+                linkButton.setText(realmAppSettings.calendarPageLinkButtonTitle);
+                addEventButton.setText(realmAppSettings.calendarPageAddEventButtonTitle);
             }
         });
     }

@@ -206,17 +206,17 @@ public class StickersFragment extends Fragment {
 
         // The sticker is drawn onto a white copy because JPEG has no alpha channel. Without this,
         // transparent areas would not come out white.
-        Bitmap testBmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        testBmp.setDensity(bitmap.getDensity());
-        testBmp.eraseColor(Color.WHITE);
-        Canvas c = new Canvas(testBmp);
+        Bitmap whiteBackedBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        whiteBackedBitmap.setDensity(bitmap.getDensity());
+        whiteBackedBitmap.eraseColor(Color.WHITE);
+        Canvas c = new Canvas(whiteBackedBitmap);
         c.drawBitmap(bitmap, 0f, 0f, null);
 
         try {
             mediaFile.createNewFile();
 
             OutputStream outputStream = new FileOutputStream(mediaFile);
-            testBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            whiteBackedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
         }

@@ -70,7 +70,7 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
 
 
     private ArrayList<String> svgUrls = null;
-    private APICallback svgDownloadCalback = null;
+    private APICallback svgDownloadCallback = null;
 
     public interface APICallback {
 
@@ -117,8 +117,8 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
                         Log.d(TAG, "Response: " + response);
                         // The JSON is re-serialised and parsed by Gson, which maps fields by name.
                         // Unknown fields are ignored and absent ones stay null.
-                        StickersApiResponse seriesResponse = gson.fromJson(response.toString(), StickersApiResponse.class);
-                        callback.onSuccess(seriesResponse);
+                        StickersApiResponse stickersResponse = gson.fromJson(response.toString(), StickersApiResponse.class);
+                        callback.onSuccess(stickersResponse);
 
                     }
                 }, new Response.ErrorListener() {
@@ -153,8 +153,8 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, "Response: " + response);
-                        TrailmojiCategoriesApiResponse seriesResponse = gson.fromJson(response.toString(), TrailmojiCategoriesApiResponse.class);
-                        callback.onSuccess(seriesResponse);
+                        TrailmojiCategoriesApiResponse categoriesResponse = gson.fromJson(response.toString(), TrailmojiCategoriesApiResponse.class);
+                        callback.onSuccess(categoriesResponse);
 
                     }
                 }, new Response.ErrorListener() {
@@ -186,8 +186,8 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, "Response: " + response);
-                        DMApiResponse seriesResponse = gson.fromJson(response.toString(), DMApiResponse.class);
-                        callback.onSuccess(seriesResponse);
+                        DMApiResponse dmResponse = gson.fromJson(response.toString(), DMApiResponse.class);
+                        callback.onSuccess(dmResponse);
 
                     }
                 }, new Response.ErrorListener() {
@@ -218,8 +218,8 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, "Response: " + response);
-                        AppSettingsApiResponse seriesResponse = gson.fromJson(response.toString(), AppSettingsApiResponse.class);
-                        callback.onSuccess(seriesResponse);
+                        AppSettingsApiResponse settingsResponse = gson.fromJson(response.toString(), AppSettingsApiResponse.class);
+                        callback.onSuccess(settingsResponse);
 
                     }
                 }, new Response.ErrorListener() {
@@ -254,7 +254,7 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
     public void downloadSVGs(ArrayList<String> urls, APICallback callback) {
 
         svgUrls = urls;
-        svgDownloadCalback = callback;
+        svgDownloadCallback = callback;
 
         downloadNext();
 
@@ -264,7 +264,7 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
 
         // A null or empty list ends the batch with onSuccess(null).
         if(svgUrls == null || svgUrls.size() == 0) {
-            svgDownloadCalback.onSuccess(null);
+            svgDownloadCallback.onSuccess(null);
             return;
         }
 
@@ -285,7 +285,7 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
 
         Log.e(TAG, "Unable to download SVG - " + error.getMessage());
 
-        svgDownloadCalback.onFailure();
+        svgDownloadCallback.onFailure();
     }
 
     @Override

@@ -48,8 +48,8 @@ public class RealmDataStore {
         AtomicInteger maxUpdated = new AtomicInteger();
         maxUpdated.set(0);
 
-        Realm realm1 = getRealm();
-        realm1.executeTransaction(realm -> {
+        Realm instance = getRealm();
+        instance.executeTransaction(realm -> {
             List<String> keepStickers = new ArrayList<>();
 
             for (StickersApiCategory category : resp.getCategories()) {
@@ -81,15 +81,15 @@ public class RealmDataStore {
             // Runs after the loop so keepStickers holds every id in the response.
             realm.where(RealmStickersSticker.class).not().in("id", keepStickers.toArray(new String[0])).findAll().deleteAllFromRealm();
         });
-        realm1.close();
+        instance.close();
 
         return maxUpdated.get();
     }
 
     // MARK: - Trailmoji
     public void updateTrailmojiCategories(TrailmojiCategoriesApiResponse resp) {
-        Realm realm1 = getRealm();
-        realm1.executeTransaction(realm -> {
+        Realm instance = getRealm();
+        instance.executeTransaction(realm -> {
             List<String> keepCategories = new ArrayList<>();
 
             for (TrailmojiAPICategory category : resp.getCategories()) {
@@ -101,15 +101,15 @@ public class RealmDataStore {
             // Categories missing from the response are deleted once all ids are collected.
             realm.where(RealmTrailmojiCategory.class).not().in("id", keepCategories.toArray(new String[0])).findAll().deleteAllFromRealm();
         });
-        realm1.close();
+        instance.close();
     }
 
     // MARK: - Dreamoji.me
     public void updateDreamojiMe(DMApiResponse resp) {
         // executeTransaction hands this same instance to the lambda, so the skin writes below join
         // the transaction.
-        Realm realm1 = getRealm();
-        realm1.executeTransaction(realm -> {
+        Realm instance = getRealm();
+        instance.executeTransaction(realm -> {
 
             List<String> validCategories = new ArrayList<>();
             List<String> validItems = new ArrayList<>();
@@ -160,9 +160,9 @@ public class RealmDataStore {
 
             // SKIN and its items never appear in the response, so the deletes above remove them.
             // This puts them back.
-            addSkinCategoryAndItems(realm1);
+            addSkinCategoryAndItems(instance);
         });
-        realm1.close();
+        instance.close();
     }
 
     /**
@@ -206,11 +206,11 @@ public class RealmDataStore {
     }
 
     public void saveCharacter(DMCharacter character) {
-        Realm realm1 = getRealm();
-        realm1.executeTransaction(realm -> {
+        Realm instance = getRealm();
+        instance.executeTransaction(realm -> {
             realm.copyToRealmOrUpdate(new RealmDMCharacter(character));
         });
-        realm1.close();
+        instance.close();
     }
 
     /**
@@ -247,32 +247,32 @@ public class RealmDataStore {
     }
 
     public void deleteCharacter(String id) {
-        Realm realm1 = getRealm();
-        realm1.executeTransaction(realm -> {
+        Realm instance = getRealm();
+        instance.executeTransaction(realm -> {
             RealmDMCharacter character = realm.where(RealmDMCharacter.class).equalTo("id", id).findFirst();
             character.deleteFromRealm();
         });
-        realm1.close();
+        instance.close();
     }
 
     /**
      * Several layers can share one asset, so every layer with that svgAsset is cleared.
      */
     public void markSvgAsDownloaded(String svgAsset) {
-        Realm realm1 = getRealm();
-        realm1.executeTransaction(realm -> {
+        Realm instance = getRealm();
+        instance.executeTransaction(realm -> {
             RealmResults<RealmDMSvgLayer> svgLayers = realm.where(RealmDMSvgLayer.class).equalTo("svgAsset", svgAsset).findAll();
             for (RealmDMSvgLayer layer : svgLayers) {
                 layer.needsDownload = false;
             }
         });
-        realm1.close();
+        instance.close();
 
     }
 
     public void updateAppSettings(AppSettings settings) {
-        Realm realm1 = getRealm();
-        realm1.executeTransaction(realm -> realm.copyToRealmOrUpdate(new RealmAppSettings(settings)));
-        realm1.close();
+        Realm instance = getRealm();
+        instance.executeTransaction(realm -> realm.copyToRealmOrUpdate(new RealmAppSettings(settings)));
+        instance.close();
     }
 }

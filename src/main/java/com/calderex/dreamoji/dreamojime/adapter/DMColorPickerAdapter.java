@@ -14,14 +14,14 @@ import com.calderex.dreamoji.dreamojime.model.DMColors;
  * Picker for a fixed palette, where each position maps directly onto DMColors.defaultColors.
  */
 public class DMColorPickerAdapter extends RecyclerView.Adapter<DMColorPickerAdapter.ViewHolder> {
-    private StickersAdapterCallback callback;
+    private Callback callback;
     private LayoutInflater layoutInflater;
 
-    public interface StickersAdapterCallback {
+    public interface Callback {
         void didTapColor(int color);
     }
 
-    public DMColorPickerAdapter(Context context, StickersAdapterCallback callback) {
+    public DMColorPickerAdapter(Context context, Callback callback) {
         this.callback = callback;
         layoutInflater = LayoutInflater.from(context);
     }

@@ -36,7 +36,7 @@ public class DMColorPickerActivity extends AppCompatActivity {
         colorsGridView.setLayoutManager(new GridLayoutManager(this, 8));
 
         // Setup Adapter for Recycler View
-        colorPickerAdapter = new DMColorPickerAdapter(DMColorPickerActivity.this, new DMColorPickerAdapter.StickersAdapterCallback() {
+        colorPickerAdapter = new DMColorPickerAdapter(DMColorPickerActivity.this, new DMColorPickerAdapter.Callback() {
             @Override
             public void didTapColor(int color) {
                 // One tap ends the picker, so a second selection is never delivered.

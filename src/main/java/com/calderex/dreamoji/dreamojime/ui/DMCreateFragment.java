@@ -341,7 +341,7 @@ public class DMCreateFragment extends Fragment {
         realmTrailmojiCategories = RealmDataStore.getRealm().where(RealmTrailmojiCategory.class).findAllAsync();
         realmTrailmojiCategories.addChangeListener(new RealmChangeListener<RealmResults<RealmTrailmojiCategory>>() {
             @Override
-            public void onChange(RealmResults<RealmTrailmojiCategory> realm) {
+            public void onChange(RealmResults<RealmTrailmojiCategory> results) {
                 Log.d(TAG, "Realm trailmoji categories updated: " + realmCategories);
                 fetchSubcategoriesForMainCategory();
             }
@@ -350,7 +350,7 @@ public class DMCreateFragment extends Fragment {
         realmCategories = RealmDataStore.getRealm().where(RealmDMCategory.class).sort("sortOrder", Sort.ASCENDING).findAllAsync();
         realmCategories.addChangeListener(new RealmChangeListener<RealmResults<RealmDMCategory>>() {
             @Override
-            public void onChange(RealmResults<RealmDMCategory> realm) {
+            public void onChange(RealmResults<RealmDMCategory> results) {
                 Log.d(TAG, "Realm categories updated: " + realmCategories);
                 updateCategoriesFromRealmCategories();
                 categoryListViewAdapter.updateCategories(categories);
@@ -541,8 +541,8 @@ public class DMCreateFragment extends Fragment {
         realmItems = RealmDataStore.getRealm().where(RealmDMItem.class).equalTo("categoryId", category.category.id).sort("sortOrder", Sort.ASCENDING).findAllAsync();
         realmItems.addChangeListener(new RealmChangeListener<RealmResults<RealmDMItem>>() {
             @Override
-            public void onChange(RealmResults<RealmDMItem> realm) {
-                Log.d(TAG, "Realm items updated: " + realm);
+            public void onChange(RealmResults<RealmDMItem> results) {
+                Log.d(TAG, "Realm items updated: " + results);
                 updateItemsFromRealmItems();
                 itemsListViewAdapter.updateItems(items);
                 // The character has to exist before the preselection below reads character.items.
