@@ -44,18 +44,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer's jobs (J18-J22), the calendar page (J20) and the AR entry (J23). */
+/** The drawer's jobs, the calendar page and the AR entry. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
-    // J18
     @Test
     public void gboardInstallIndexesStickersAndPacksThenUninstallClears() throws Exception {
         FirebaseAppIndex index = FirebaseAppIndex.getInstance();
         index.removeAll();
         MainActivity main = AppHarness.startApp().get();
         AppHarness.waitFor(() -> RealmDataStore.getRealm().where(RealmStickersSticker.class).findAll().size() == 6);
-        shadowOf(main).clearStartedServices(); // the sync's own install (J2)
+        shadowOf(main).clearStartedServices(); // the sync's own install
 
         GboardActivity gboard = open(pick(main, R.id.nav_stickersGboard));
         Button add = gboard.findViewById(R.id.gboardButton);
@@ -80,7 +79,6 @@ public class DrawerTest {
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(add.getVisibility(), remove.getVisibility()));
     }
 
-    // J19
     @Test
     public void shareAppFadesInAndSendsTheShareLink() throws Exception {
         MainActivity main = AppHarness.startApp().get();
@@ -102,7 +100,6 @@ public class DrawerTest {
                 sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // J20
     @Test
     public void calendarPageShowsSettingsOpensLinkAndAddsEvent() throws Exception {
         AppHarness.idle(); // answers still due from earlier tests
@@ -146,7 +143,6 @@ public class DrawerTest {
                 Arrays.asList(target.getAction(), target.getData(), target.getPackage()));
     }
 
-    // J21
     @Test
     public void termsOpenWithTheTermsPage() throws Exception {
         MainActivity main = AppHarness.startApp().get();
@@ -156,7 +152,6 @@ public class DrawerTest {
         assertEquals(tos.getString(R.string.sf_url_tos), shadowOf((WebView) tos.findViewById(R.id.tosWebView)).getLastLoadedUrl());
     }
 
-    // J22
     @Test
     public void privacyPolicyOpensTheStoredUrl() throws Exception {
         MainActivity main = AppHarness.startApp().get();
@@ -187,7 +182,6 @@ public class DrawerTest {
         StubServer.failures.clear();
     }
 
-    // J23
     @Test
     public void arAsksAudioThenCameraAndStartsTheScene() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();

@@ -45,14 +45,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sticker tabs (J1, J4–J7, J24): what the grid shows is told by the images its cells load. */
+/** The sticker tabs: what the grid shows is told by the images its cells load. */
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest {
 
     private static final List<String> IDS = Arrays.asList("301", "302", "303", "601", "602", "603");
 
     @Test
-    public void startOpensOnTheSayingsTabWithItsStickers() throws Exception { // J1
+    public void startOpensOnTheSayingsTabWithItsStickers() throws Exception {
         DFTheme.shared.sfLight = null;
         MainActivity activity = start();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
@@ -67,7 +67,7 @@ public class StickersTest {
     }
 
     @Test
-    public void tabButtonShowsItsCategoryInSortOrder() throws Exception { // J4
+    public void tabButtonShowsItsCategoryInSortOrder() throws Exception {
         MainActivity activity = start();
         RecyclerView.Adapter<?> left = grid(activity).getAdapter();
         int[] redraws = {0};
@@ -90,14 +90,14 @@ public class StickersTest {
     }
 
     @Test
-    public void searchKeepsTheTabsStickersMatchingTheText() throws Exception { // J5
+    public void searchKeepsTheTabsStickersMatchingTheText() throws Exception {
         MainActivity activity = start();
         search(activity, "Pip");
         waitFor(() -> shown(activity).equals(Arrays.asList("301", "303")));
     }
 
     @Test
-    public void tappingAStickerSharesItAsJpeg() throws Exception { // J6
+    public void tappingAStickerSharesItAsJpeg() throws Exception {
         MainActivity activity = start();
         tap(activity, 1);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -115,7 +115,7 @@ public class StickersTest {
     }
 
     @Test
-    public void lostNetworkShowsTheNoInternetImageUntilBack() throws Exception { // J7
+    public void lostNetworkShowsTheNoInternetImageUntilBack() throws Exception {
         MainActivity activity = start();
         View noInternet = activity.findViewById(R.id.no_internet);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity()).getNetworkCallbacks()) {
@@ -133,7 +133,7 @@ public class StickersTest {
     }
 
     @Test
-    public void backClosesTheOpenDrawerBeforeLeaving() throws Exception { // J24
+    public void backClosesTheOpenDrawerBeforeLeaving() throws Exception {
         MainActivity activity = AppHarness.startApp().get();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 sticker sync and J3 settings sync, from the app's start against the content server's stand-in. */
+/** The sticker sync and the settings sync, from the app's start against the content server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 

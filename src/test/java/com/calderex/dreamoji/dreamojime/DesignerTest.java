@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The character designer's jobs J8–J17, from MainActivity's tab button. */
+/** The character designer's jobs, from MainActivity's tab button. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignerTest {
     private ActivityController<MainActivity> controller;
@@ -83,7 +83,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void characterListShowsFirstRunImagesThenSavedCharacters_J8() {
+    public void characterListShowsFirstRunImagesThenSavedCharacters() {
         openList();
         assertTrue(shown(R.id.noCharactersLayout));
         assertFalse(shown(R.id.charactersListview));
@@ -109,7 +109,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void createButtonDownloadsWardrobeThenShowsEditor_J9() {
+    public void createButtonDownloadsWardrobeThenShowsEditor() {
         openList();
         waitFor(() -> svg("cap.svg").exists());
         app.findViewById(R.id.createButton).performClick();
@@ -129,7 +129,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void failedWardrobeDownloadSaysUhOhAndReturnsToList_J9() {
+    public void failedWardrobeDownloadSaysUhOhAndReturnsToList() {
         StubServer.failures.put("/api/dreamojime-v2", 500);
         openList();
         app.findViewById(R.id.createButton).performClick();
@@ -139,7 +139,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void pickingItemsDressesTheCharacter_J10() {
+    public void pickingItemsDressesTheCharacter() {
         openList();
         openEditor();
         RecyclerView mains = app.findViewById(R.id.mainCategoryListView);
@@ -174,7 +174,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void colourPickerColoursTheSelectedItem_J11() {
+    public void colourPickerColoursTheSelectedItem() {
         openList();
         openEditor();
         tap(app.findViewById(R.id.categoryListView), 1);
@@ -208,7 +208,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void saveStoresCharacterAndReturnsToList_J12() {
+    public void saveStoresCharacterAndReturnsToList() {
         openList();
         openEditor();
         tap(app.findViewById(R.id.categoryListView), 1);
@@ -227,7 +227,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void cancelLeavesAndDeleteRemovesCharacter_J13() {
+    public void cancelLeavesAndDeleteRemovesCharacter() {
         openList();
         openEditor();
         assertFalse(shown(R.id.deleteButton)); // a new character has nothing to delete
@@ -251,7 +251,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void leavingEditorWithChangesAsksToSave_J14() {
+    public void leavingEditorWithChangesAsksToSave() {
         openList();
         openEditor();
         app.findViewById(R.id.buttonStickersCharactersTab).performClick(); // nothing changed: no question
@@ -275,7 +275,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void characterOptionsEditAndDelete_J15() {
+    public void characterOptionsEditAndDelete() {
         String id = saveNewCharacter();
         tap(app.findViewById(R.id.charactersListview), 1);
         assertEquals(4, latestDialog().getListView().getAdapter().getCount());
@@ -295,7 +295,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void printShowsQrCodeOfCharacter_J16() throws Exception {
+    public void printShowsQrCodeOfCharacter() throws Exception {
         String id = saveNewCharacter();
         pickOption(0);
         QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -317,7 +317,7 @@ public class DesignerTest {
     }
 
     @Test
-    public void shareSendsThumbnail_J17() throws Exception {
+    public void shareSendsThumbnail() throws Exception {
         String id = saveNewCharacter();
         pickOption(2);
         Intent share = shadowOf(app).getNextStartedActivity();

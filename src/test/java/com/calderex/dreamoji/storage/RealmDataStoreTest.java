@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** The storage rules the sticker sync (J2) and the wardrobe and characters (J9, J12, J13, J15) rest on. */
+/** The storage rules the sticker sync and the wardrobe and characters rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RealmDataStoreTest {
 
