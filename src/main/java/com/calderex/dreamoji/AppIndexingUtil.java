@@ -20,7 +20,6 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +106,6 @@ public class AppIndexingUtil {
     private static Indexable getIndexableStickerPack(Context context, RealmStickersCategory category) throws IOException,
             FirebaseAppIndexingInvalidArgumentException {
         List<StickerBuilder> builders = getStickerBuilders(context, category);
-        File filesDir = new File(context.getFilesDir(), "stickers");
         return Indexables.stickerPackBuilder()
                 .setName(category.title)
                 .setUrl(String.format(STICKER_PACK_URL_PATTERN, category.id))

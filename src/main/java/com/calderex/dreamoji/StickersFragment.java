@@ -3,7 +3,6 @@ package com.calderex.dreamoji;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -200,9 +199,6 @@ public class StickersFragment extends Fragment {
 
         Uri imageUri = FileProvider.getUriForFile(
                 activity, "com.SmileSoft.unityplugin.ShareProvider_test", mediaFile);
-
-        BitmapFactory.Options myOptions = new BitmapFactory.Options();
-        myOptions.inScaled = false;
 
         // The sticker is drawn onto a white copy because JPEG has no alpha channel. Without this,
         // transparent areas would not come out white.

@@ -32,7 +32,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -291,8 +290,6 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
     @Override
     public void onResponse(byte[] response) {
 
-        HashMap<String, Object> result = new HashMap<>();
-
         try {
             Log.d(TAG, "Successfully downloaded SVG file! ");
 
@@ -314,8 +311,6 @@ public class DreamojiAPI implements Response.Listener<byte[]>, Response.ErrorLis
                     // FileOutputStream truncates an existing file of the same name, so a repeated
                     // URL overwrites its earlier copy.
                     File file = new File(path, fileName);
-
-                    result.put("resume_path", file.toString());
 
                     //Define OutputStream
                     fileOutputStream = new BufferedOutputStream(new FileOutputStream(file));
